@@ -19,9 +19,16 @@ done
 # AARs: classes onto the class path, res/ and package names for aapt
 res_args=(-S src/main/res) ; [ -d stubs/res ] && res_args+=(-S stubs/res)
 packages=us.zoom.videomeetings
+for f in $T/aar-files/*.aar; do
+  d=$T/aar/$(basename "$f" .aar)
+  [ "$d/AndroidManifest.xml" -nt "$f" ] || { rm -rf "$d"; mkdir -p "$d"; unzip -qo "$f" -d "$d"
+    # Debian's aapt reads <item type="id"> but not the newer <id> tag
+    find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E 's|<id name="([^"]*)" */>|<item type="id" name="\1"/>|g' {} + 2>/dev/null || true
+    touch "$d/AndroidManifest.xml"; }
+done
 for aar in $T/aar/*/; do
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d $T/classes -x 'META-INF/*'
-  for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -d $T/classes -x 'META-INF/*'; done
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d $T/classes
+  for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -d $T/classes; done
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages="$packages:$pkg"

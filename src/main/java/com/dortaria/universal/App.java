@@ -1,0 +1,30 @@
+package com.dortaria.universal;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.dortaria.universal.util.Log;
+
+import java.util.Arrays;
+
+public class App extends Application {
+    private static App instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /** Whether the manifest declares the permission. */
+    public static boolean checkHaveDeclaredPermission(String permission) {
+        try {
+            PackageInfo info = instance.getPackageManager().getPackageInfo(instance.getPackageName(), PackageManager.GET_PERMISSIONS);
+            return info.requestedPermissions != null && Arrays.asList(info.requestedPermissions).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(e.getClass().getName(), String.format("%s: App:checkHaveDeclaredPermission() - %s", e.getClass().getName(), e.getMessage()), e);
+            return false;
+        }
+    }
+}
