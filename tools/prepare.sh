@@ -47,3 +47,11 @@ if ls src/main/proto/*.proto >/dev/null 2>&1; then
   chmod +x $T/tools/protoc
   $T/tools/protoc --java_out=lite:$T/src -I src/main/proto src/main/proto/*.proto
 fi
+
+# the native stand-in of the phone engine's library (stubs/native), loaded by its Java stand-ins; tests find it
+# through java.library.path (surefire argLine)
+if ls stubs/native/*.c >/dev/null 2>&1; then
+  jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+  mkdir -p $T/native
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o $T/native/libzphone_stub.so stubs/native/*.c
+fi
