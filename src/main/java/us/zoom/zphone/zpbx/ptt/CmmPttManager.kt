@@ -23,14 +23,14 @@ import audioroute.device.HeadsetUtil
 import com.belrozo.videobox.ptapp.PhoneProtos
 import jabra.JabraHeadsetManager
 import org.json.JSONObject
-import us.zoom.bridge.ServiceRouter
+import us.zoom.bridge.ServiceBridge as ServiceRouter
 import us.zoom.core.data.ListenerList
-import us.zoom.core.helper.Logger
+import us.zoom.core.helper.ZmLogger as Logger
 import us.zoom.core.interfaces.IListener
 import us.zoom.libtools.ZmBaseApplication
 import us.zoom.libtools.storage.PreferenceUtil
-import us.zoom.libtools.utils.NetworkUtils
-import us.zoom.libtools.utils.StringUtils
+import us.zoom.libtools.utils.ZmNetworkUtils as NetworkUtils
+import us.zoom.libtools.utils.SafeStringUtils as StringUtils
 import us.zoom.module.api.IMainService
 import us.zoom.module.api.zapp.internal.IZmZappInternalPtService
 import us.zoom.uicommon.activity.ZMActivity
