@@ -37,7 +37,7 @@ import us.zoom.android.navigation.ZmNavigationPage
 import us.zoom.android.navigation.ZmNavigationTab
 import us.zoom.android.navigation.ZmNavigationTabContent
 import us.zoom.android.navigation.ZmNavigationViewModel
-import us.zoom.bridge.ZmServiceRouter
+import us.zoom.bridge.ServiceBridge as ZmServiceRouter
 import us.zoom.business.buddy.ZmContactManager
 import us.zoom.business.buddy.model.ContactsCacheListener
 import us.zoom.business.tab.IFloatingActionTab
