@@ -1,0 +1,24 @@
+// Stand-in for the messenger engine's UI callback interface (called from native code in the client): each
+// method is an event of the engine, empty here so listeners override only what they need.
+package us.zoom.zmsg.ptapp;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+import us.zoom.zmsg.ptapp.jnibean.ZoomMessage;
+
+public class SimpleZoomMessengerUIListener {
+
+    /** The read state (or other data) of these sessions changed. */
+    public void Indicate_SessionsUpdated(@NonNull List<String> sessionIds) {
+    }
+
+    /** These messages changed (read state, content). */
+    public void Indicate_MessagesUpdated(@NonNull List<String> messageIds) {
+    }
+
+    /** Answer to ZoomMessenger.fetchMentionMessages: result 0 is success, then messages holds the mentions. */
+    public void Indicate_FetchMentionMessagesResult(@NonNull String reqId, int result, @NonNull List<ZoomMessage> messages) {
+    }
+}
