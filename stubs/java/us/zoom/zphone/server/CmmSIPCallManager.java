@@ -12,7 +12,7 @@ import java.util.Map;
 import us.zoom.business.buddy.ZmContactManager;
 import us.zoom.zimmsg.module.MessengerInstImpl;
 import us.zoom.zmsg.model.ZmBuddyMetaInfo;
-import us.zoom.zmsg.ptapp.ZoomMessenger;
+import us.zoom.zmsg.ptapp.jnibean.ZoomMessenger;
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddyGroup;
 
 public class CmmSIPCallManager {
