@@ -1,5 +1,6 @@
 package us.zoom.zphone.server;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.AudioFormat;
@@ -11,21 +12,118 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import us.zoom.business.buddy.ZmContactManager;
 import us.zoom.libtools.ZmBaseApplication;
+import us.zoom.zimmsg.module.MessengerInstImpl;
+import us.zoom.zmsg.model.ZmBuddyMetaInfo;
+import us.zoom.zmsg.ptapp.jnibean.ZoomBuddyGroup;
+import us.zoom.zmsg.ptapp.jnibean.ZoomMessenger;
 import us.zoom.zphone.PhoneCallInfo;
 import us.zoom.zphone.utils.pbx.PbxNumberUtils;
 import us.zoom.zphone.zpbx.CmmSIPModuleManager;
 import us.zoom.zphone.zpbx.server.IPBXModule;
 
-// Stand-in for the phone engine's SIP call manager (native code and the cloud PBX behind it): keeps the
-// calls placed here or added by a run, hangs them up, plays the client's sounds and shows the engine's error
-// messages, and fires the engine's event sinks as the engine would. Inputs: setCloudPBXEnabled, setCallMode,
-// addCall (an incoming or third-party call).
+// Stand-in for the native SIP/PBX call manager of the phone engine (and the cloud PBX behind it): the
+// user's fax numbers, placed calls, an active call that takes over new ones, the VIP contact rules over
+// the messenger's VIP groups; the engine's calls (placed here or added by a run), their hangup, the
+// client's sounds and the engine's error messages, firing the engine's event sinks as the engine would.
+// A run sets the fax numbers (addFaxNumber), sees the placed calls (placedCalls), and sets
+// setCloudPBXEnabled, setCallMode and addCall (an incoming or third-party call).
 public class CmmSIPCallManager {
+    private static final CmmSIPCallManager instance = new CmmSIPCallManager();
+    private final List<String> faxNumbers = new ArrayList<>();
+    private final List<String> placedCalls = new ArrayList<>();
+    private String activeCallNumber;
+    private boolean cloudPBXEnabled = true;
+
+    public static CmmSIPCallManager getInstance() {
+        return instance;
+    }
+
+    public boolean isCloudPBXEnabled() {
+        return cloudPBXEnabled;
+    }
+
+    public List<String> getFaxNumbers() {
+        return new ArrayList<>(faxNumbers);
+    }
+
+    /** A new call is taken over (not placed) while another call is going on. */
+    public boolean interceptCall(Activity activity, String number) {
+        return activeCallNumber != null && !activeCallNumber.equals(number);
+    }
+
+    public void callNumber(String number, String displayName, String peerLocation) {
+        placedCalls.add(number);
+        activeCallNumber = number;
+    }
+
+    public ZoomBuddyGroup getVipGroup(ZoomMessenger messenger) {
+        List<ZoomBuddyGroup> groups = messenger.getVipGroups();
+        return groups.isEmpty() ? null : groups.get(0);
+    }
+
+    public Map<String, String> getLabelledPhones(ZmContactManager.Contact contact) {
+        return contact.getLabelledPhones();
+    }
+
+    public List<ZoomBuddyGroup> getVipGroupsToAdd(ZmBuddyMetaInfo buddy) {
+        return vipGroups(buddy, false);
+    }
+
+    public List<ZoomBuddyGroup> getVipGroupsToRemove(ZmBuddyMetaInfo buddy) {
+        return vipGroups(buddy, true);
+    }
+
+    private List<ZoomBuddyGroup> vipGroups(ZmBuddyMetaInfo buddy, boolean member) {
+        List<ZoomBuddyGroup> result = new ArrayList<>();
+        ZoomMessenger messenger = MessengerInstImpl.getInstance().getZoomMessenger();
+        if (buddy == null || messenger == null) return result;
+        String key = buddy.getJid() != null ? buddy.getJid() : buddy.getScreenName();
+        for (ZoomBuddyGroup group : messenger.getVipGroups()) {
+            if (group.hasMember(key) == member) result.add(group);
+        }
+        return result;
+    }
+
+    public boolean isVipContactsEnabled() {
+        ZoomMessenger messenger = MessengerInstImpl.getInstance().getZoomMessenger();
+        return messenger != null && !messenger.getVipGroups().isEmpty();
+    }
+
+    public boolean canCreateVipContact() {
+        return isVipContactsEnabled();
+    }
+
+    // ---- inputs a run or test drives ----
+
+    public void addFaxNumber(String number) {
+        faxNumbers.add(number);
+    }
+
+    public List<String> placedCalls() {
+        return placedCalls;
+    }
+
+    public void endCall() {
+        activeCallNumber = null;
+    }
+
+    public void reset() {
+        faxNumbers.clear();
+        placedCalls.clear();
+        activeCallNumber = null;
+        calls.clear();
+    }
+
+    // ---- the phone engine's calls, sounds and messages ----
+
     /** PBX feature option bit of push-to-talk. */
     public static final int FEATURE_BIT_PTT = 124;
     /** callPeer results. */
@@ -33,21 +131,15 @@ public class CmmSIPCallManager {
     public static final int CALL_PEER_NO_PBX = 1;
     public static final int CALL_PEER_BAD_NUMBER = 2;
 
-    private static final CmmSIPCallManager instance = new CmmSIPCallManager();
     /** The sounds are 8 kHz 16-bit mono PCM in a WAV file. */
     private static final int SOUND_RATE = 8000;
     private static final int WAV_HEADER = 44;
 
     private final Map<String, SipCallInfo> calls = new LinkedHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean cloudPBXEnabled;
     private int callMode;
     private int nextCallId = 1;
     private int nextSoundHandle = 1;
-
-    public static CmmSIPCallManager getInstance() {
-        return instance;
-    }
 
     /** A cellular call keeps the audio in call mode. */
     public static boolean isOnPhoneCall() {
@@ -58,10 +150,6 @@ public class CmmSIPCallManager {
 
     public void setCloudPBXEnabled(boolean enabled) {
         cloudPBXEnabled = enabled;
-    }
-
-    public boolean isCloudPBXEnabled() {
-        return cloudPBXEnabled;
     }
 
     public void setCallMode(int mode) {

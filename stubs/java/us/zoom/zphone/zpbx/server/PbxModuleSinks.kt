@@ -34,7 +34,7 @@ class IPBXModule {
     fun setFeatureOption(bit: Int, on: Boolean) {
         if (if (on) enabledOptions.add(bit) else enabledOptions.remove(bit)) {
             val changed = CmmPBXFeatureOptionBit.newBuilder().setBit(bit).setAction(if (on) 1 else 0).build()
-            IDataServiceListenerUI.getInstance().fire { it.OnPBXFeatureOptionsChanged(listOf(changed)) }
+            IDataServiceListenerUI.getInstance().OnPBXFeatureOptionsChanged(listOf(changed))
         }
     }
 }
