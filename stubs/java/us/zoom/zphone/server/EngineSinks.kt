@@ -98,7 +98,7 @@ class CallerIdManager private constructor() {
 
     fun isMyCallerId(number: String?) = number != null && normalize(number) in myCallerIds
 
-    private fun normalize(number: String) = us.zoom.zphone.utils.pbx.PbxNumberUtils.normalizeNumber(number)
+    private fun normalize(number: String) = us.zoom.zphone.utils.pbx.PbxNumberUtils.normalizeNumber(number) ?: ""
 
     companion object {
         private val instance = CallerIdManager()

@@ -20,7 +20,7 @@ object PhoneAppBridgeManager {
     private const val TAG = "IPhoneAppBridgeManager"
 
     private fun getHandlerHub(): IPhoneAppBridgeHandlerHub? {
-        return CmmSIPModuleManager.getInstance().getPBXModule()?.getPhoneAppBridgeHandlerHub()
+        return CmmSIPModuleManager.getInstance().getPbxModule()?.getPhoneAppBridgeHandlerHub()
     }
 
     fun init() {

@@ -128,7 +128,7 @@ object CmmPttManager {
 
     private val taskHelper: PbxAsyncTaskHelper = PbxAsyncTaskHelper()
 
-    private val audioManager: AudioManager by lazy {
+    @get:JvmName("audioManagerLazy") private val audioManager: AudioManager by lazy {
         ZmBaseApplication.getInstance()?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
