@@ -1206,14 +1206,14 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                        final AlertDialog dialog = builderForHost.create();
-                        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                        final AlertDialog hostDialog = builderForHost.create();
+                        hostDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
-                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#E84C3D"));
+                                hostDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#E84C3D"));
                             }
                         });
-                        dialog.show();
+                        hostDialog.show();
                     } else {
                         ZoomSDK zoomSDK = ZoomSDK.getInstance();
                         zoomSDK.getMeetingService().leaveCurrentMeeting(true);
