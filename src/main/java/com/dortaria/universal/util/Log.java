@@ -7,4 +7,8 @@ public final class Log {
     public static void e(String tag, String message, Throwable throwable) {
         android.util.Log.e(tag, message, throwable);
     }
+
+    public static void e(String tag, String message) {
+        android.util.Log.e(tag, message);
+    }
 }
