@@ -80,7 +80,7 @@ public class HolderActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             WebViewFragment fragment = new WebViewFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(R.id.root_frame, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.rootFrame, fragment).commit();
         }
     }
 

@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
         startService(new Intent(this, CustomHelperService.class));
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.root_frame, new CustomAppFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.rootFrame, new CustomAppFragment()).commit();
         }
     }
 }
