@@ -5,6 +5,8 @@ package us.zoom.module;
 import us.zoom.bridge.ServiceBridge;
 import us.zoom.module.api.IMainService;
 import us.zoom.module.api.MainServiceStandIn;
+import us.zoom.module.api.zapp.internal.IZmZappInternalPtService;
+import us.zoom.module.api.zapp.internal.ZmZappInternalPtServiceStub;
 
 public final class StandInServices {
     private StandInServices() {
@@ -15,5 +17,6 @@ public final class StandInServices {
         // The app's start has run, so the main board is ready.
         main.mainBoardInitialized = true;
         ServiceBridge.getInstance().register(IMainService.class, main);
+        ServiceBridge.getInstance().register(IZmZappInternalPtService.class, new ZmZappInternalPtServiceStub());
     }
 }
