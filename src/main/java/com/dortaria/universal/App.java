@@ -1,6 +1,5 @@
 package com.dortaria.universal;
 
-import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -8,7 +7,9 @@ import com.dortaria.universal.util.Log;
 
 import java.util.Arrays;
 
-public class App extends Application {
+import us.zoom.libtools.ZmBaseApplication;
+
+public class App extends ZmBaseApplication {
     private static App instance;
 
     @Override

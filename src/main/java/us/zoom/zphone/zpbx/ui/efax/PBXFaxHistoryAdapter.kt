@@ -109,9 +109,9 @@ class PBXFaxHistoryAdapter(
     }
 
     private class RowHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val check: ImageView = view.findViewById(R.id.ivCheck)
-        val name: TextView = view.findViewById(R.id.tvName)
-        val detail: TextView = view.findViewById(R.id.tvDetail)
-        val delete: ImageButton = view.findViewById(R.id.btnItemDelete)
+        val check: ImageView = view.requireViewById(R.id.ivCheck)
+        val name: TextView = view.requireViewById(R.id.tvName)
+        val detail: TextView = view.requireViewById(R.id.tvDetail)
+        val delete: ImageButton = view.requireViewById(R.id.btnItemDelete)
     }
 }
