@@ -12,7 +12,7 @@ import us.zoom.libtools.ZmBaseApplication
 /** Wired and Bluetooth headset state from the framework; listeners hear of plugs and SCO audio changes. */
 class HeadsetUtil private constructor() {
     private val listeners = CopyOnWriteArrayList<IHeadsetConnectionListener>()
-    private var receiverRegistered = false
+    private var receiverContext: Context? = null
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -52,11 +52,19 @@ class HeadsetUtil private constructor() {
     fun addListener(listener: IHeadsetConnectionListener) {
         listeners.add(listener)
         val context = ZmBaseApplication.getAppContext() ?: return
-        if (!receiverRegistered) {
+        if (receiverContext == null) {
             val filter = IntentFilter(Intent.ACTION_HEADSET_PLUG)
             filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
             context.registerReceiver(receiver, filter)
-            receiverRegistered = true
+            receiverContext = context
+        }
+    }
+
+    fun removeListener(listener: IHeadsetConnectionListener) {
+        listeners.remove(listener)
+        if (listeners.isEmpty()) {
+            receiverContext?.unregisterReceiver(receiver)
+            receiverContext = null
         }
     }
 

@@ -698,6 +698,8 @@ object CmmPttManager {
         IDataServiceListenerUI.getInstance().removeListener(dataListener)
         IMeetingIntegrationServiceListenerUI.getInstance().removeListener(meetingListener)
         SipCallMonitor.getInstance().removeListener(sessionListener)
+        IAudioControllerEventSinkUI.getInstance().removeListener(audioControllerListener)
+        HeadsetUtil.getInstance().removeListener(headsetListener)
         JabraHeadsetManager.removeListener(jabraListener)
         taskHelper.setListener(null)
         taskHelper.cancelAll()
