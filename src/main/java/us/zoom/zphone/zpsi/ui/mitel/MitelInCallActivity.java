@@ -51,6 +51,7 @@ public class MitelInCallActivity extends PSIEnhancedInCallActivity {
             }
             // The reason text is sent only when the hangup failed.
             ZpbxCallReporter.INSTANCE.reportCallResult(callId, 4, success, !success ? failedReason : "");
+            return success;
         }
         return callManager.hangupCall(callId, endCallType);
     }
