@@ -1,5 +1,9 @@
 package us.zoom.zphone.server;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +15,46 @@ public class IPhoneAppBridgeHandlerHub {
     /** The native stand-in library, built by tools/prepare.sh from stubs/native. */
     public static final String NATIVE_LIBRARY = "zphone_stub";
 
+    private static boolean nativeLoaded;
+
     static {
-        System.loadLibrary(NATIVE_LIBRARY);
+        loadNativeLibrary();
+    }
+
+    /**
+     * Loads the native stand-in once. A JVM that holds the app in several class loaders (Robolectric's
+     * sandboxes) cannot share one library between them, so a later loader gets its own copy.
+     */
+    static synchronized void loadNativeLibrary() {
+        if (nativeLoaded) {
+            return;
+        }
+        try {
+            System.loadLibrary(NATIVE_LIBRARY);
+        } catch (UnsatisfiedLinkError e) {
+            if (!String.valueOf(e.getMessage()).contains("another classloader")) {
+                throw e;
+            }
+            System.load(copyOfLibrary(e));
+        }
+        nativeLoaded = true;
+    }
+
+    private static String copyOfLibrary(UnsatisfiedLinkError cause) {
+        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+            File lib = new File(dir, System.mapLibraryName(NATIVE_LIBRARY));
+            if (lib.isFile()) {
+                try {
+                    File copy = File.createTempFile(NATIVE_LIBRARY, ".so");
+                    copy.deleteOnExit();
+                    Files.copy(lib.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    return copy.getAbsolutePath();
+                } catch (IOException e) {
+                    break;
+                }
+            }
+        }
+        throw cause;
     }
 
     private boolean eventSinkSet;

@@ -8,7 +8,7 @@ import us.zoom.core.interfaces.IListener;
 // calls the subclass's callbacks, which tell the listeners.
 public abstract class ISIPBaseListenerUI {
     static {
-        System.loadLibrary(IPhoneAppBridgeHandlerHub.NATIVE_LIBRARY);
+        IPhoneAppBridgeHandlerHub.loadNativeLibrary();
     }
 
     protected long mNativeHandler = 0;
