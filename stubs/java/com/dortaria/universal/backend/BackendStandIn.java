@@ -80,7 +80,7 @@ public class BackendStandIn {
         lastDevice.put(username, uuid);
     }
 
-    /** The actions answered so far, in order. */
+    /** The actions (and update file paths) answered so far, in order. */
     public synchronized List<String> actions() {
         return new ArrayList<>(actions);
     }
@@ -144,7 +144,8 @@ public class BackendStandIn {
         send(exchange, code, reply.toString());
     }
 
-    private void update(HttpExchange exchange) throws IOException {
+    private synchronized void update(HttpExchange exchange) throws IOException {
+        actions.add(exchange.getRequestURI().getPath());
         File file = new File(new File(dataFile.getAbsoluteFile().getParentFile(), "updates"),
                 new File(exchange.getRequestURI().getPath()).getName());
         if (!file.isFile()) {

@@ -36,13 +36,6 @@ public class CustomAppFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static MainActivity home() throws Exception {
-        MainActivity activity = start();
-        activity.findViewById(R.id.submit).performClick();
-        await(() -> onPage(activity, R.id.logout));
-        return activity;
-    }
-
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }

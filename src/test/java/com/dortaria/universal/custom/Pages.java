@@ -57,12 +57,13 @@ public final class Pages {
                 .putString("custom_password", password).commit();
     }
 
-    /** The backend's accounts: a fresh copy of the sample, edited. */
+    /** The backend's accounts: a fresh copy of the sample (with its update files), edited. */
     public static void accounts(Consumer<JsonObject> edit) throws Exception {
         JsonObject store = JsonParser.parseString(Files.readString(new File("stubs/backend/accounts.json").toPath())).getAsJsonObject();
         edit.accept(store);
-        File file = File.createTempFile("accounts", ".json");
-        file.deleteOnExit();
+        File dir = Files.createTempDirectory("backend").toFile();
+        Files.createSymbolicLink(new File(dir, "updates").toPath(), new File("stubs/backend/updates").getAbsoluteFile().toPath());
+        File file = new File(dir, "accounts.json");
         Files.writeString(file.toPath(), store.toString());
         BACKEND.useAccounts(file);
     }
@@ -78,6 +79,14 @@ public final class Pages {
 
     public static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** MainActivity, logged in with the stored username and password: the home page. */
+    public static MainActivity home() throws InterruptedException {
+        MainActivity activity = start();
+        activity.findViewById(R.id.submit).performClick();
+        await(() -> onPage(activity, R.id.logout));
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (the HTTP answers come on OkHttp's threads). */
