@@ -23,10 +23,10 @@ class MMMessageTextView(context: Context) : AbsMessageView(context) {
         orientation = VERTICAL
         layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context).inflate(R.layout.zm_mm_message_text_item, this, true)
-        sender = findViewById(R.id.zm_mm_message_sender)
-        time = findViewById(R.id.zm_mm_message_time)
-        body = findViewById(R.id.zm_mm_message_body)
-        unreadMark = findViewById(R.id.zm_mm_message_unread)
+        sender = findViewById<TextView>(R.id.zm_mm_message_sender)
+        time = findViewById<TextView>(R.id.zm_mm_message_time)
+        body = findViewById<TextView>(R.id.zm_mm_message_body)
+        unreadMark = findViewById<View>(R.id.zm_mm_message_unread)
     }
 
     override fun setMessageItem(item: MessageItem) {
