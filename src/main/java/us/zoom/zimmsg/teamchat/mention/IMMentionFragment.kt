@@ -302,7 +302,7 @@ class IMMentionFragment : MMCommMsgListFragment() {
                 getLoadingFlow().value = false
             }
             onSuccess {
-                mentionsAdapter.notifyDataSetChanged()
+                mentionsAdapter.setMentions(dataSource.getMentions(), false)
             }
         }
 

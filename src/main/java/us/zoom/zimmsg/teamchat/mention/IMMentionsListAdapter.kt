@@ -103,6 +103,7 @@ class IMMentionsListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MListViewHolder<out MListItem> {
         return when (viewType) {
             -1 -> EmptyViewHolder(parent)
+            MListItem.VIEW_TYPE_DATE -> DateViewHolder(parent)
             else -> {
                 val itemView = MessageViewFactory.create(parent.context, viewType, messageApp, navigator)
                     ?: throw IllegalStateException("Do not support message type $viewType")
