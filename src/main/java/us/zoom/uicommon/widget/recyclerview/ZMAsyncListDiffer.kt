@@ -1,43 +1,53 @@
 package us.zoom.uicommon.widget.recyclerview
 
-import androidx.recyclerview.widget.AdapterListUpdateCallback
-import androidx.recyclerview.widget.AsyncDifferConfig
-import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * The list an adapter shows. A new list is compared with the current one off the main thread and the
- * changes reach the adapter on the main thread; items can also be changed in place.
+ * The list an adapter shows. A submitted list is current at once (callers read it back right after changing
+ * it); the adapter gets the differences from the previous list. Called on the main thread.
  */
 class ZMAsyncListDiffer<T : Any>(
     private val adapter: RecyclerView.Adapter<*>,
-    callback: DiffUtil.ItemCallback<T>,
+    private val callback: DiffUtil.ItemCallback<T>,
 ) {
-    private val differ = AsyncListDiffer(AdapterListUpdateCallback(adapter), AsyncDifferConfig.Builder(callback).build())
+    var currentList: List<T> = emptyList()
+        private set
 
-    val currentList: List<T> get() = differ.currentList
-
+    @Synchronized
     fun submitList(list: List<T>, commitCallback: Runnable? = null) {
-        differ.submitList(list, commitCallback)
+        val oldList = currentList
+        val newList = list.toList()
+        val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+            override fun getOldListSize() = oldList.size
+
+            override fun getNewListSize() = newList.size
+
+            override fun areItemsTheSame(oldPos: Int, newPos: Int) = callback.areItemsTheSame(oldList[oldPos], newList[newPos])
+
+            override fun areContentsTheSame(oldPos: Int, newPos: Int) =
+                callback.areContentsTheSame(oldList[oldPos], newList[newPos])
+        })
+        currentList = newList
+        diff.dispatchUpdatesTo(adapter)
+        commitCallback?.run()
     }
 
     fun clear() {
-        differ.submitList(null)
+        submitList(emptyList())
     }
 
     fun replaceItem(index: Int, item: T) {
-        differ.submitList(currentList.toMutableList().also { it[index] = item })
+        submitList(currentList.toMutableList().also { it[index] = item })
     }
 
     /** Runs [commitCallback] on each current item accepted by [submitListLockCallback] and redraws those items. */
+    @Synchronized
     fun submitListWithLock(submitListLockCallback: (T) -> Boolean, commitCallback: (T) -> Unit) {
-        synchronized(this) {
-            currentList.forEachIndexed { index, item ->
-                if (submitListLockCallback(item)) {
-                    commitCallback(item)
-                    adapter.notifyItemChanged(index)
-                }
+        currentList.forEachIndexed { index, item ->
+            if (submitListLockCallback(item)) {
+                commitCallback(item)
+                adapter.notifyItemChanged(index)
             }
         }
     }

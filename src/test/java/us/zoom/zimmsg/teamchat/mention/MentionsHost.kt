@@ -40,24 +40,20 @@ object MentionsHost {
         e2e: Boolean = false, mentionMe: Boolean = true,
     ): ZoomMessage = ZoomMessage(session, id, "$sender@chat.test", sender, body, time, mentionMe, e2e).also { addMessage(it) }
 
-    /** Adds the fragment to a host activity as the Mentions tab and lets the first load finish. */
-    fun launch(): Pair<ActivityController<FragmentActivity>, IMMentionFragment> {
+    /** Adds the fragment to a host activity as the Mentions tab and (unless told not to) lets the first load finish. */
+    fun launch(settle: Boolean = true): Pair<ActivityController<FragmentActivity>, IMMentionFragment> {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val fragment = IMMentionFragment()
         controller.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment, MMCLTabItemDef.Mention.tabKey())
             .commitNow()
-        settle()
+        if (settle) settle()
         return controller to fragment
     }
 
-    /** Runs the main looper (and waits for list diffs computed off it) until nothing is left to do. */
+    /** Runs the main looper (engine answers, layout frames) until nothing is left to do. */
     fun settle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
     }
 
     fun recycler(fragment: IMMentionFragment): RecyclerView = fragment.requireView().findViewById(R.id.zm_comm_recycler_view)
@@ -68,6 +64,12 @@ object MentionsHost {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The message row whose text is [body]. */
+    fun row(fragment: IMMentionFragment, body: String): View {
+        val list = recycler(fragment)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { body in shownTexts(it) }
     }
 
     /** Taps the filter chip with [title]. */
