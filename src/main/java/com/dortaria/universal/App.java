@@ -1,6 +1,5 @@
 package com.dortaria.universal;
 
-import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -8,13 +7,17 @@ import com.dortaria.universal.util.Log;
 
 import java.util.Arrays;
 
-public class App extends Application {
+import us.zoom.libtools.ZmBaseApplication;
+import us.zoom.module.StandInServices;
+
+public class App extends ZmBaseApplication {
     private static App instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        StandInServices.install();
     }
 
     /** Whether the manifest declares the permission. */
