@@ -36,7 +36,9 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
   -J $T/src -F $T/robolectric/resources.ap_
-cat > $T/robolectric/test_config.properties <<PROPS
+# Robolectric reads it from the class path as com/android/tools/test_config.properties
+mkdir -p $T/robolectric/com/android/tools
+cat > $T/robolectric/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/robolectric/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
