@@ -56,7 +56,7 @@ public class ZmMFAMethodOptionActivity extends ZMActivity implements View.OnClic
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("mfa_current_type", currentType);
         intent.putExtra(ARG_MFA, multiFactorAuth.toByteArray());
-        ActivityCompatUtils.startActivity(activity, intent, 11002);
+        ActivityCompatUtils.startActivityForResult(activity, intent, 11002);
         ActivityTransitions.setTransition(activity, R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
     }
 

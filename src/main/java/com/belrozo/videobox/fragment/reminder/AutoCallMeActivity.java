@@ -263,8 +263,8 @@ public class AutoCallMeActivity extends ZMActivity implements View.OnClickListen
         stopRing();
         // Preview and ring are stopped before the states are read. With no preview both values
         // stay false, so joinMeeting receives true for audio and video.
-        final boolean isMuted = mPanelSurfaceHolder != null && mPanelSurfaceHolder.getAudioState();
-        final boolean isStopVideo = mPanelSurfaceHolder != null && mPanelSurfaceHolder.getVideoState();
+        final boolean isMuted = mPanelSurfaceHolder != null && !mPanelSurfaceHolder.getAudioState();
+        final boolean isStopVideo = mPanelSurfaceHolder != null && !mPanelSurfaceHolder.getVideoState();
         if (mReminderModel != null) {
             ScheduleJoinHelper.getInstance().joinMeeting(this, mReminderModel.getMeetingNumber(), (!isMuted), (!isStopVideo));
         }
@@ -360,8 +360,8 @@ public class AutoCallMeActivity extends ZMActivity implements View.OnClickListen
 
         if (mPanelSurfaceHolder != null) {
             // Null values become safe strings before reaching the preview.
-            mPanelSurfaceHolder.setCallerInfo(SafeStringUtils.toSafeString(cname),
-                    SafeStringUtils.toSafeString(avatarUrl));
+            mPanelSurfaceHolder.setCallerInfo(SafeStringUtils.safeString(cname),
+                    SafeStringUtils.safeString(avatarUrl));
         }
     }
 
@@ -384,7 +384,7 @@ public class AutoCallMeActivity extends ZMActivity implements View.OnClickListen
         }
 
         // This fallback is used only when the account screen name is empty.
-        String deviceName = SafeStringUtils.toSafeString(ZmPTApp.getInstance().getConfApp().getDeviceUserName());
+        String deviceName = SafeStringUtils.safeString(ZmPTApp.getInstance().getConfApp().getDeviceUserName());
 
         return QuestUtils.isOculusQuest() ? deviceName.replace("Oculus Quest", "Meta Quest") : deviceName;
     }
