@@ -4,23 +4,18 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-/** The application context for code that has no context of its own; set once when the application starts. */
-public final class AppContextProvider {
+import java.util.Objects;
 
-    private static Context sContext;
+import us.zoom.libtools.ZmBaseApplication;
+
+/** The application context for code that has no context of its own. */
+public final class AppContextProvider {
 
     private AppContextProvider() {
     }
 
-    public static void init(@NonNull Context context) {
-        sContext = context.getApplicationContext();
-    }
-
     @NonNull
     public static Context getContext() {
-        if (sContext == null) {
-            throw new IllegalStateException("AppContextProvider.init was not called");
-        }
-        return sContext;
+        return Objects.requireNonNull(ZmBaseApplication.getAppContext(), "the application has not started");
     }
 }

@@ -6,14 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import us.zoom.core.helper.AppContextProvider
 import us.zoom.videomeetings.R
 import us.zoom.zimmsg.module.MessengerInstImpl
 import us.zoom.zimmsg.teamchat.tab.def.MMCLTabItemDef
@@ -25,11 +23,8 @@ object MentionsHost {
 
     const val ME = "me@chat.test"
 
-    /** Signs a fresh user in; the app's start sets the application context. */
-    fun signIn(): ZoomMessenger {
-        AppContextProvider.init(RuntimeEnvironment.getApplication())
-        return ZoomMessenger(ME, "Me").also { MessengerInstImpl.getInstance().setZoomMessenger(it) }
-    }
+    /** Signs a fresh user in. */
+    fun signIn(): ZoomMessenger = ZoomMessenger(ME, "Me").also { MessengerInstImpl.getInstance().setZoomMessenger(it) }
 
     /** Epoch ms of [hour]:[minute] [daysAgo] days ago. */
     fun at(daysAgo: Long, hour: Int, minute: Int = 0): Long =
