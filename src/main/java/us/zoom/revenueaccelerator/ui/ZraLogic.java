@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import us.zoom.android.navigation.ZmNavigationViewModel;
-import us.zoom.bridge.BridgeRouter;
+import us.zoom.bridge.ServiceBridge;
 import us.zoom.business.common.BusinessModule;
 import us.zoom.business.utils.JsClientBuilder;
 import us.zoom.hybrid.cookie.store.HybridCookieStore;
@@ -125,11 +125,11 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
     }
 
     private void bindZoomIqWebview() {
-        IMainService zoomMessenger = BridgeRouter.getInstance().getService(IMainService.class);
+        IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
         if (zoomMessenger == null) {
             mUi.dismiss();
         } else {
-            zoomMessenger.setZoomIQWebviewID(safeWebViewWrapper.getWebViewId());
+            zoomMessenger.setZoomIQWebviewID(safeWebViewWrapper.getSafeWebViewId());
         }
     }
 
@@ -153,7 +153,7 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
                 }
             }
         } else {
-            IMainService mainModule = BridgeRouter.getInstance().getService(IMainService.class);
+            IMainService mainModule = ServiceBridge.getInstance().getService(IMainService.class);
             if (mainModule != null && mainModule.queryIsLaunchFromTabsByKey("ZRA")) {
                 sourceType = IZRAService.SourceType.MainTab.ordinal();
             }
@@ -169,7 +169,7 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
 
     private void updateStatusBar(boolean isOpaqueStatusBar) {
         if (isOpaqueStatusBar) {//渲染StatusBar
-            IMainService zoomMessenger = BridgeRouter.getInstance().getService(IMainService.class);
+            IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
             if (zoomMessenger != null) {
                 zoomMessenger.sinkRenderStatusBar(true);
             }
@@ -291,7 +291,7 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
             tempResult.put("notification", "HybridUiNotify_OnKeyboardChange");
             JSONObject position = new JSONObject();
             int height = KeyboardInsetsUtils.getKeyboardHeight(keyboardInsets);
-            IMainService service = BridgeRouter.getInstance().getService(IMainService.class);
+            IMainService service = ServiceBridge.getInstance().getService(IMainService.class);
             if (service != null
                     && sourceType == IZRAService.SourceType.MainTab.ordinal()) {// 宿主主页的 Tab
                 height = height - service.sinkGetTabLayoutHeightInIMView();
@@ -337,7 +337,7 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
     }
 
     private void refreshIqToken() {
-        IMainService zoomMessenger = BridgeRouter.getInstance().getService(IMainService.class);
+        IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
         if (zoomMessenger == null) {
             mUi.dismiss();
         } else {
@@ -367,7 +367,7 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
         if (sourceType == IZRAService.SourceType.Chat.ordinal()) {
             url = sourceUrl;
         } else {
-            IMainService service = BridgeRouter.getInstance().getService(IMainService.class);
+            IMainService service = ServiceBridge.getInstance().getService(IMainService.class);
             if (service == null) {
                 url = "";
             } else {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.utils.ActivityTransitionUtils;
 
-import us.zoom.bridge.BridgeRouter;
+import us.zoom.bridge.ServiceBridge;
 import us.zoom.libtools.utils.ActivityCompatUtils;
 import us.zoom.module.api.IMainService;
 import us.zoom.uicommon.activity.ZMActivity;
@@ -31,7 +31,7 @@ public class ZmSearchAppContainerActivity  extends SimpleActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IMainService zoomMessenger = BridgeRouter.getInstance().getService(IMainService.class);
+        IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
         //检查主页面数据是否已经初始化
         if (zoomMessenger == null || !zoomMessenger.isMainBoardInitialized()) {
             finish();

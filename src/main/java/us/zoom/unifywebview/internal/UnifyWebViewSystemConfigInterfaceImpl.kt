@@ -5,7 +5,7 @@ import android.os.Build
 import android.text.format.DateFormat
 import android.webkit.JavascriptInterface
 import org.json.JSONObject
-import us.zoom.core.helper.LogHelper
+import us.zoom.core.helper.ZmLogger as LogHelper
 import us.zoom.libtools.utils.AppUtils
 import us.zoom.libtools.utils.TimeZoneUtils
 import us.zoom.libtools.utils.ZmDeviceUtils
