@@ -9,6 +9,6 @@ public class ActivityTransitionUtils {
 
     /** The animations of the activity change just started or finished. */
     public static void overridePendingTransition(@NonNull Activity activity, @AnimRes int enterAnim, @AnimRes int exitAnim) {
-        activity.overridePendingTransition(enterAnim, exitAnim);
+        ActivityTransitions.setTransition(activity, enterAnim, exitAnim);
     }
 }
