@@ -25,7 +25,7 @@ public class ZmSearchAppContainerActivity  extends SimpleActivity {
             int animType,
             boolean layoutIgnoreKeyboard,
             int contextSessionType) {
-        show(zmActivity, -1, fragmentClassName, args, requestCode, animType, layoutIgnoreKeyboard, contextSessionType );
+        show(zmActivity, contextSessionType, fragmentClassName, args, requestCode, animType, layoutIgnoreKeyboard, -1 );
     }
 
     @Override

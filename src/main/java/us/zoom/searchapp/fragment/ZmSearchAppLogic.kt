@@ -215,6 +215,8 @@ class ZmSearchAppLogic(fragment: ZmSearchAppFragment) :
 
     override fun onOpenAppResult(result: ZappProtos.OpenAppResult) {
         super.onOpenAppResult(result)
+        // The app opened, so the open timeout no longer applies.
+        if (result.bSuccess) cancelTimeout()
         // A failure with error code 0 does not show the error view here and is left to the
         // timeout.
         if (!result.bSuccess && result.errorCode != 0) {
