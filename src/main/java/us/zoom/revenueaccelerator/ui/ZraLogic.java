@@ -302,7 +302,7 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
             position.put("height", height);
             position.put("left", keyboardInsets.getInsets(WindowInsetsCompat.Type.ime()).left);
             position.put("top", keyboardInsets.getInsets(WindowInsetsCompat.Type.ime()).top);
-            position.put("width", keyboardInsets.getInsets(WindowInsetsCompat.Type.ime()).right);
+            position.put("width", mAttachedFragment.getResources().getDisplayMetrics().widthPixels);
             tempResult.put("type", height == 0 ? "hide" : "show");
             tempResult.put("position", position);
             tempJson.put("result", tempResult);
