@@ -40,7 +40,6 @@ public class ZmSearchAppContainerActivityTest {
             assertEquals("{}", intent.getBundleExtra("fragmentArguments").getString("key_payload"));
             assertTrue(intent.getBooleanExtra("layoutIgnoreKeyboard", false));
             assertEquals(c[0], intent.getIntExtra("animType", -1));
-            // the caller's session type travels with the intent
             assertEquals(2, intent.getIntExtra("context_session_type", -1));
             assertEquals(c[1], shadowOf(host).getPendingTransitionEnterAnimationResourceId());
             assertEquals(c[2], shadowOf(host).getPendingTransitionExitAnimationResourceId());

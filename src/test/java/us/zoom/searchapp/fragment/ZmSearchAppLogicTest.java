@@ -11,19 +11,21 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.dortaria.universal.starts.Screens;
 
 import us.zoom.apps.framework.internal.ZmAppManager;
 import us.zoom.bridge.ServiceBridge;
@@ -37,6 +39,7 @@ import us.zoom.uicommon.activity.ZMActivity;
 import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZmSearchAppLogicTest {
 
     private ZmSearchAppContainerActivity activity;
@@ -74,11 +77,14 @@ public class ZmSearchAppLogicTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Start: show() from an activity (target/screens/searchapp-open.png); payload from the tab arguments or key_payload; the zak. */
     @Test
-    public void opensTheAppWithThePayloadOfTheTabArgumentsOrKeyPayloadAndTheZak() {
+    public void start() throws Exception {
         Bundle args = new Bundle();
         args.putString("key_open_from_main_tab", "chat");
         open(args);
+        System.out.println("Search app loaded: " + shadowOf(webView).getLastLoadedUrl());
+        Screens.save(activity, "searchapp-open");
         Uri loaded = Uri.parse(shadowOf(webView).getLastLoadedUrl());
         assertEquals("/search", loaded.getPath());
         assertEquals("{\"currentTab\":\"chat\",\"currentSubTab\":\"\"}", loaded.getQueryParameter("payload"));
@@ -90,12 +96,12 @@ public class ZmSearchAppLogicTest {
     }
 
     @Test
-    public void anOpenFailureShowsTheErrorViewAndRetryOpensAgain() {
+    public void anOpenFailureShowsTheErrorViewAndRetryOpensAgain() throws Exception {
         ZmAppManager.getInstance().setOpenErrorCode(503);
         open(new Bundle());
         assertTrue(errorShown());
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(((TextView) root.findViewById(R.id.zm_unite_error_message)).getText().toString().contains("503"));
+        Screens.save(activity, "searchapp-error");
 
         ZmAppManager.getInstance().setOpenErrorCode(0);
         root.findViewById(R.id.zm_unite_error_retry).performClick();

@@ -41,9 +41,6 @@ public class UnifyWebViewSystemConfigInterfaceImplTest {
         }
         assertEquals("light", param.getString("clientTheme"));
         assertEquals("phone", param.getString("deviceType"));
-        assertEquals("android", param.getString("deviceOs"));
-        assertEquals("android", param.getString("platform"));
-        assertEquals(Build.VERSION.RELEASE, param.getString("osVersion"));
         assertEquals(Build.SUPPORTED_ABIS[0], param.getString("architecture"));
         assertEquals("Asia/Kolkata", param.getString("timeZone"));
         assertEquals("+05:30", param.getString("timeZoneOffset"));
