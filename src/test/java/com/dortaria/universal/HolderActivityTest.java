@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HolderActivityTest {
     private static WebView webView(HolderActivity activity) {
-        return (WebView) activity.getSupportFragmentManager().findFragmentById(R.id.root_frame).getView();
+        return (WebView) activity.getSupportFragmentManager().findFragmentById(R.id.rootFrame).getView();
     }
 
     @Test
