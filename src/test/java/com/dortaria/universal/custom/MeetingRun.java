@@ -2,10 +2,14 @@ package com.dortaria.universal.custom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -59,6 +63,23 @@ public final class MeetingRun {
         CustomAppState.getInstance().setData(new JSONObject().put("meeting", meeting).put("app", app));
         CustomAppState.getInstance().setMeeting(new Meeting(meeting));
         CustomAppState.getInstance().setUsername("ann", null);
+    }
+
+    /**
+     * Joins the meeting from a host activity through CustomZoomSdk and shows the meeting screen when the SDK opens
+     * it (while connecting), then lets the meeting come in.
+     */
+    public static CustomMeetingActivity open(JSONObject meeting, JSONObject app) throws Exception {
+        select(meeting, app);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomZoomSdk.getInstance().startMeeting(host, new Messages(), meeting, false);
+        Intent intent;
+        while ((intent = shadowOf(host).getNextStartedActivity()) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        CustomMeetingActivity screen = Robolectric.buildActivity(CustomMeetingActivity.class, intent).setup().get();
+        idle();
+        return screen;
     }
 
     public static void idle() {
