@@ -1614,10 +1614,11 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         /**
          * Text sizes are in sp. Padding is dp converted with rounding: at density 1.5, 9 dp
          * becomes (int)(13.5 + 0.5) = 14 px. The margin uses applyDimension, which truncates. The
-         * item layout must contain userContainer and name.
+         * item layout must contain name; without userContainer (the single-user chip is one
+         * TextView) the item itself is the container.
          */
         static void updateUsersViewSize(View parent, UsersViewSize view) {
-            LinearLayout userContainer = parent.findViewById(R.id.userContainer);
+            View userContainer = parent.findViewById(R.id.userContainer) != null ? parent.findViewById(R.id.userContainer) : parent;
             TextView name = parent.findViewById(R.id.name), guarantor = parent.findViewById(R.id.guarantor);
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, view.getTextSize());
             if (guarantor != null) {

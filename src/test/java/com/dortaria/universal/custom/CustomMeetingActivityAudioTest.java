@@ -1,0 +1,191 @@
+package com.dortaria.universal.custom;
+
+import static android.Manifest.permission.RECORD_AUDIO;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortaria.universal.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import us.zoom.sdk.InMeetingAudioController;
+import us.zoom.sdk.InMeetingService;
+import us.zoom.sdk.MeetingItem;
+import us.zoom.sdk.MeetingStatus;
+import us.zoom.sdk.ZoomSDK;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomMeetingActivityAudioTest {
+    private final JSONObject app = new JSONObject();
+    private CustomMeetingActivity screen;
+    private InMeetingService service;
+    private InMeetingAudioController audio;
+
+    @Before
+    public void setUp() throws Exception {
+        MeetingRun.reset();
+        service = ZoomSDK.getInstance().getInMeetingService();
+        audio = service.getInMeetingAudioController();
+    }
+
+    private void open(String purpose, Object... keyValues) throws Exception {
+        screen = MeetingRun.open(MeetingRun.meeting(purpose, keyValues), app);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        MeetingRun.idle();
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    private void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        MeetingRun.idle();
+    }
+
+    private void touch(int action, long millis) {
+        screen.findViewById(R.id.speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private boolean isIdle() {
+        return ZoomSDK.getInstance().getMeetingService().getMeetingStatus() == MeetingStatus.MEETING_STATUS_IDLE;
+    }
+
+    @Test
+    public void listenerCyclesLoudspeakerEarpieceAndOffAndSetsTheVolume() throws Exception {
+        open("audio_broadcast", "enable_ear_speaker_listen", true);
+        TextView status = screen.findViewById(R.id.status);
+        assertEquals("CONNECTED: Line is active...", status.getText().toString());
+        GradientDrawable border = (GradientDrawable) ((LayerDrawable) status.getBackground()).findDrawableByLayerId(R.id.border);
+        assertEquals(0xFF08C359, border.getColor().getDefaultColor());
+        assertEquals(R.drawable.custom_audio_meeting_listen_on, icon(R.id.listen));
+
+        click(R.id.listen);
+        assertEquals(R.drawable.custom_audio_meeting_listen_call_3, icon(R.id.listen));
+        click(R.id.listen);
+        assertEquals(R.drawable.custom_audio_meeting_listen_off, icon(R.id.listen));
+        assertEquals("CONNECTED: Please unmute speaker", status.getText().toString());
+        click(R.id.listen);
+        assertTrue(audio.isAudioConnected() && audio.getLoudSpeakerStatus());
+
+        ((SeekBar) screen.findViewById(R.id.volumeSeekBar)).setProgress(3);
+        AudioManager audioManager = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(3, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+    }
+
+    @Test
+    public void speakerHoldsToTalkAfterGrantingTheMicrophone() throws Exception {
+        open("audio_discussion", "mute_delay", 500);
+        touch(MotionEvent.ACTION_DOWN, 1);
+        assertEquals("Audio Record Permission requested", text(R.id.status));
+        assertEquals(43904, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        screen.onRequestPermissionsResult(43904, new String[] {RECORD_AUDIO}, new int[] {0});
+        MeetingRun.idle();
+        assertEquals("CONNECTED: Unhold to stop", text(R.id.status));
+        assertEquals(R.drawable.custom_audio_meeting_speak_on, icon(R.id.speak));
+
+        touch(MotionEvent.ACTION_UP, 500);
+        assertTrue(!audio.isMyAudioMuted());
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_UP, 501);
+        assertTrue(audio.isMyAudioMuted());
+        assertEquals("CONNECTED: Hold to speak", text(R.id.status));
+    }
+
+    @Test
+    public void hostTapsToToggleAndOpensTheParticipants() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        open("audio_broadcast", "is_host", true, "user_zak", "zak");
+        click(R.id.speak);
+        assertEquals("CONNECTED: Mute to stop", text(R.id.status));
+        click(R.id.speak);
+        assertEquals("CONNECTED: Unmute to speak", text(R.id.status));
+
+        click(R.id.participants);
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString().startsWith("Participants (1)"));
+    }
+
+    /** Chips of the other users, newest first: "text|guarantor|background" (all-users layout) or the name. */
+    private String chips() {
+        RecyclerView list = screen.findViewById(R.id.activeParticipants);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        StringBuilder chips = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View chip = list.getChildAt(i);
+            TextView name = chip.findViewById(R.id.name), guarantor = chip.findViewById(R.id.guarantor);
+            chips.append(name.getText()).append(guarantor == null ? "" : "|" + guarantor.getText() + "|"
+                    + shadowOf(chip.getBackground()).getCreatedFromResId()).append(' ');
+        }
+        return chips.toString().trim();
+    }
+
+    @Test
+    public void feedbackHostSeesEveryUserColouredAndSizedBySeekBar() throws Exception {
+        long bob = service.addRemoteUser("Bob (Carol)", false, false), dan = service.addRemoteUser("Dan", false, false);
+        long eve = service.addRemoteUser("Eve", false, false);
+        service.setRemoteUserAudioType(eve, MeetingItem.AudioType.AUDIO_TYPE_TELEPHONY);
+        open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z", "show_all_users", true,
+                "show_guarantor_name", true, "users_view_size", "30,18,6,50,20");
+        service.setRemoteUserMuted(bob, false);
+        MeetingRun.idle();
+        assertEquals("Eve||" + R.drawable.custom_background_full_rounded_yellow + " Dan||" + R.drawable.custom_background_full_rounded_green
+                + " Bob|Carol|" + R.drawable.custom_background_full_rounded_red, chips().replace("|null|", "||"));
+
+        ((SeekBar) screen.findViewById(R.id.volumeSeekBar)).setProgress(100);
+        // the chip made last follows the seek bar (UsersViewSize keeps one listener)
+        TextView name = ((RecyclerView) screen.findViewById(R.id.activeParticipants)).getChildAt(2).findViewById(R.id.name);
+        assertEquals(30 * name.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01);
+        service.removeRemoteUser(dan);
+        MeetingRun.idle();
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.activeParticipants)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedbackHostSeesWhoIsTalking() throws Exception {
+        long bob = service.addRemoteUser("Bob", false, false);
+        open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.logo).getVisibility());
+        service.setRemoteUserMuted(bob, false);
+        MeetingRun.idle();
+        assertEquals("Bob", chips());
+        service.setRemoteUserMuted(bob, true);
+        MeetingRun.idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.logo).getVisibility());
+    }
+}
