@@ -188,4 +188,69 @@ public class CustomMeetingActivityAudioTest {
         MeetingRun.idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.logo).getVisibility());
     }
+
+    @Test
+    public void hostSendsRemoteActionsThatListenersObey() throws Exception {
+        long bob = service.addRemoteUser("Bob", false, false);
+        open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z", "show_all_users", true);
+        click(R.id.listen_all);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("SUCCESS: listen all done", ShadowToast.getTextOfLatestToast());
+        click(R.id.logout_all);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("[listen, logout]", service.getChatReceivedBy(bob).toString());
+    }
+
+    @Test
+    public void listenerObeysOnlyTheHost() throws Exception {
+        long host = service.addRemoteUser("Host", true, false), bob = service.addRemoteUser("Bob", false, false);
+        open("audio_broadcast");
+        service.sendChatFromRemoteUser(host, "unlisten");
+        MeetingRun.idle();
+        assertTrue(!audio.isAudioConnected());
+        service.sendChatFromRemoteUser(host, "listen");
+        service.sendChatFromRemoteUser(bob, "logout");
+        MeetingRun.idle();
+        assertTrue(audio.isAudioConnected() && !isIdle());
+        service.sendChatFromRemoteUser(host, "logout");
+        MeetingRun.idle();
+        assertTrue(isIdle() && screen.isFinishing());
+    }
+
+    @Test
+    public void leaveOffersMinimizeAndTheHostEndsTheMeeting() throws Exception {
+        open("audio_broadcast", "is_host", true, "user_zak", "z");
+        click(R.id.leave);
+        answer(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory("android.intent.category.HOME"));
+        click(R.id.leave);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("As you are Host, would you like to end the Meeting ?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(isIdle() && screen.isFinishing());
+    }
+
+    @Test
+    public void showsTheHeaderNoticesAndFixtures() throws Exception {
+        CustomAppState.getInstance().setData(new JSONObject().put("fixtures_html", "<b>Match 1</b>")
+                .put("user", new JSONObject().put("expiry_notice", "Expires soon")));
+        open("audio_broadcast", "contact_info", "Call 555", "color_dark", "#FF336699");
+        assertEquals("Weekly", text(R.id.name));
+        assertEquals("USER : ann", text(R.id.username));
+        assertEquals("Call 555", text(R.id.contact));
+        assertEquals("Welcome to Universal  /  Expires soon", text(R.id.inMeetingNotice));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fixtures).getVisibility());
+        assertTrue(shadowOf((android.webkit.WebView) screen.findViewById(R.id.fixtures)).getLastLoadData().data.contains("<b>Match 1</b>"));
+        assertEquals(View.GONE, screen.findViewById(R.id.speak).getVisibility());
+    }
+
+    @Test
+    public void aBlockedAudioSourceLeavesTheMeeting() throws Exception {
+        app.put("enable_block_audio_source_types", true);
+        open("audio_broadcast");
+        audio.changeMyAudioSource(2);
+        MeetingRun.idle();
+        assertEquals("You have been restricted (2)...", ShadowToast.getTextOfLatestToast());
+        assertTrue(isIdle());
+    }
 }
