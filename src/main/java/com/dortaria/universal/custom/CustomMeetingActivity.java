@@ -2482,7 +2482,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                     Uri uri = FileProvider.getUriForFile(v.getContext(), v.getContext().getApplicationContext()
                             .getPackageName() + ".provider", file);
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    String extension = file.getName().substring(file.getName().lastIndexOf("."));
+                    String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
                     String mime;
                     switch (extension) {
                         case "3gp":

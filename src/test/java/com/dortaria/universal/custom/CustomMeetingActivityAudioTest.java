@@ -30,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import us.zoom.sdk.InMeetingAudioController;
 import us.zoom.sdk.InMeetingService;
@@ -252,5 +255,85 @@ public class CustomMeetingActivityAudioTest {
         MeetingRun.idle();
         assertEquals("You have been restricted (2)...", ShadowToast.getTextOfLatestToast());
         assertTrue(isIdle());
+    }
+
+    /** Recordings in filesDir/recordings-ann, each made the given number of days ago. */
+    private File[] recordings(String... nameAndDaysAgo) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recordings-ann");
+        dir.mkdirs();
+        File[] files = new File[nameAndDaysAgo.length / 2];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = new File(dir, nameAndDaysAgo[2 * i]);
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                out.write(new byte[2048]);
+            }
+            files[i].setLastModified(System.currentTimeMillis() - Long.parseLong(nameAndDaysAgo[2 * i + 1]) * 86400000L);
+        }
+        return files;
+    }
+
+    /** Waits for the recordings list's background work. */
+    private View row(BooleanSupplier until) throws Exception {
+        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            MeetingRun.idle();
+        }
+        RecyclerView list = screen.findViewById(R.id.recordingsList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list.getChildAt(0);
+    }
+
+    private int count() {
+        return ((RecyclerView) screen.findViewById(R.id.recordingsList)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void recordsOwnSpeechAndListsPlaysSharesAndDeletesRecordings() throws Exception {
+        File[] files = recordings("rec_1.3gp", "1", "rec_0.m4a", "9");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        open("audio_discussion", "do_local_recording", true);
+        click(R.id.recordings);
+        View row = row(() -> count() == 1);
+        assertTrue(!files[1].exists());
+        assertEquals("Last 7 days", text(R.id.recordingsListSubTitle));
+        assertEquals("2.00 kb", ((TextView) row.findViewById(R.id.lblInfo)).getText().toString());
+
+        touch(MotionEvent.ACTION_DOWN, 1);
+        row.findViewById(R.id.recordingItem).performClick();
+        assertEquals("To play, please mute first to stop recording...", ShadowToast.getTextOfLatestToast());
+        touch(MotionEvent.ACTION_UP, 1001);
+        row.findViewById(R.id.recordingItem).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.player).getVisibility());
+        assertEquals("rec_1.3gp", text(R.id.recordingsListTitle));
+
+        row.findViewById(R.id.btnShare).performClick();
+        android.content.Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("audio/3gpp", shared.getType());
+
+        row.findViewById(R.id.btnDelete).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(!files[0].exists() && count() == 0);
+        assertEquals("No Recordings...", text(R.id.progressMessage));
+    }
+
+    @Test
+    public void recordingsPanelDeletesAllOpensTheCloudClosesAndGoesBack() throws Exception {
+        File[] files = recordings("rec_1.m4a", "0", "rec_2.m4a", "0");
+        open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z", "show_all_users", true, "do_local_recording", true);
+        click(R.id.recordings);
+        row(() -> count() == 2);
+        click(R.id.recordingsDeleteAll);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        row(() -> count() == 0);
+        assertTrue(!files[0].exists() && !files[1].exists());
+
+        click(R.id.recordingsCloud);
+        assertEquals("https://us02web.zoom.us/recording", shadowOf(screen).getNextStartedActivity().getDataString());
+        click(R.id.recordingsClose);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.recordingsListWrapper).getVisibility());
+        click(R.id.recordings);
+        screen.onBackPressed();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.recordingsListWrapper).getVisibility());
     }
 }
