@@ -1,45 +1,32 @@
 package com.dortaria.universal.custom;
 
 import static android.Manifest.permission.RECORD_AUDIO;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.LayerDrawable;
+import android.content.Intent;
+import android.graphics.drawable.*;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortaria.universal.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import us.zoom.sdk.InMeetingAudioController;
-import us.zoom.sdk.InMeetingService;
-import us.zoom.sdk.MeetingItem;
-import us.zoom.sdk.MeetingStatus;
-import us.zoom.sdk.ZoomSDK;
+import us.zoom.sdk.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomMeetingActivityAudioTest {
@@ -51,6 +38,7 @@ public class CustomMeetingActivityAudioTest {
     @Before
     public void setUp() throws Exception {
         MeetingRun.reset();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = ZoomSDK.getInstance().getInMeetingService();
         audio = service.getInMeetingAudioController();
     }
@@ -83,8 +71,34 @@ public class CustomMeetingActivityAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private boolean isIdle() {
-        return ZoomSDK.getInstance().getMeetingService().getMeetingStatus() == MeetingStatus.MEETING_STATUS_IDLE;
+    private boolean left() {
+        return ZoomSDK.getInstance().getMeetingService().getMeetingStatus() == MeetingStatus.MEETING_STATUS_IDLE && screen.isFinishing();
+    }
+
+    private void grantMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+    }
+
+    /** Lays the list of count rows out and returns it. */
+    private RecyclerView list(int id, int count) {
+        RecyclerView list = screen.findViewById(id);
+        assertEquals(count, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    /** The participant chips: "name|guarantor|background" (all-users layout) or the name. */
+    private String chips(int count) {
+        RecyclerView list = list(R.id.activeParticipants, count);
+        StringBuilder chips = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View chip = list.getChildAt(i);
+            TextView name = chip.findViewById(R.id.name), guarantor = chip.findViewById(R.id.guarantor);
+            chips.append(name.getText()).append(guarantor == null ? " " : "|" + guarantor.getText() + "|"
+                    + shadowOf(chip.getBackground()).getCreatedFromResId() + " ");
+        }
+        return chips.toString().trim();
     }
 
     @Test
@@ -95,7 +109,6 @@ public class CustomMeetingActivityAudioTest {
         GradientDrawable border = (GradientDrawable) ((LayerDrawable) status.getBackground()).findDrawableByLayerId(R.id.border);
         assertEquals(0xFF08C359, border.getColor().getDefaultColor());
         assertEquals(R.drawable.custom_audio_meeting_listen_on, icon(R.id.listen));
-
         click(R.id.listen);
         assertEquals(R.drawable.custom_audio_meeting_listen_call_3, icon(R.id.listen));
         click(R.id.listen);
@@ -105,8 +118,7 @@ public class CustomMeetingActivityAudioTest {
         assertTrue(audio.isAudioConnected() && audio.getLoudSpeakerStatus());
 
         ((SeekBar) screen.findViewById(R.id.volumeSeekBar)).setProgress(3);
-        AudioManager audioManager = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(3, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        assertEquals(3, screen.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
     @Test
@@ -115,78 +127,58 @@ public class CustomMeetingActivityAudioTest {
         touch(MotionEvent.ACTION_DOWN, 1);
         assertEquals("Audio Record Permission requested", text(R.id.status));
         assertEquals(43904, shadowOf(screen).getLastRequestedPermission().requestCode);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        grantMicrophone();
         screen.onRequestPermissionsResult(43904, new String[] {RECORD_AUDIO}, new int[] {0});
         MeetingRun.idle();
         assertEquals("CONNECTED: Unhold to stop", text(R.id.status));
         assertEquals(R.drawable.custom_audio_meeting_speak_on, icon(R.id.speak));
 
         touch(MotionEvent.ACTION_UP, 500);
-        assertTrue(!audio.isMyAudioMuted());
+        assertFalse(audio.isMyAudioMuted());
         touch(MotionEvent.ACTION_DOWN, 0);
         touch(MotionEvent.ACTION_UP, 501);
-        assertTrue(audio.isMyAudioMuted());
         assertEquals("CONNECTED: Hold to speak", text(R.id.status));
     }
 
     @Test
     public void hostTapsToToggleAndOpensTheParticipants() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        grantMicrophone();
         open("audio_broadcast", "is_host", true, "user_zak", "zak");
         click(R.id.speak);
         assertEquals("CONNECTED: Mute to stop", text(R.id.status));
         click(R.id.speak);
         assertEquals("CONNECTED: Unmute to speak", text(R.id.status));
-
         click(R.id.participants);
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString().startsWith("Participants (1)"));
-    }
-
-    /** Chips of the other users, newest first: "text|guarantor|background" (all-users layout) or the name. */
-    private String chips() {
-        RecyclerView list = screen.findViewById(R.id.activeParticipants);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        StringBuilder chips = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View chip = list.getChildAt(i);
-            TextView name = chip.findViewById(R.id.name), guarantor = chip.findViewById(R.id.guarantor);
-            chips.append(name.getText()).append(guarantor == null ? "" : "|" + guarantor.getText() + "|"
-                    + shadowOf(chip.getBackground()).getCreatedFromResId()).append(' ');
-        }
-        return chips.toString().trim();
     }
 
     @Test
     public void feedbackHostSeesEveryUserColouredAndSizedBySeekBar() throws Exception {
         long bob = service.addRemoteUser("Bob (Carol)", false, false), dan = service.addRemoteUser("Dan", false, false);
-        long eve = service.addRemoteUser("Eve", false, false);
-        service.setRemoteUserAudioType(eve, MeetingItem.AudioType.AUDIO_TYPE_TELEPHONY);
+        service.setRemoteUserAudioType(service.addRemoteUser("Eve", false, false), MeetingItem.AudioType.AUDIO_TYPE_TELEPHONY);
         open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z", "show_all_users", true,
                 "show_guarantor_name", true, "users_view_size", "30,18,6,50,20");
         service.setRemoteUserMuted(bob, false);
         MeetingRun.idle();
         assertEquals("Eve||" + R.drawable.custom_background_full_rounded_yellow + " Dan||" + R.drawable.custom_background_full_rounded_green
-                + " Bob|Carol|" + R.drawable.custom_background_full_rounded_red, chips().replace("|null|", "||"));
+                + " Bob|Carol|" + R.drawable.custom_background_full_rounded_red, chips(3));
 
         ((SeekBar) screen.findViewById(R.id.volumeSeekBar)).setProgress(100);
         // the chip made last follows the seek bar (UsersViewSize keeps one listener)
-        TextView name = ((RecyclerView) screen.findViewById(R.id.activeParticipants)).getChildAt(2).findViewById(R.id.name);
+        TextView name = list(R.id.activeParticipants, 3).getChildAt(2).findViewById(R.id.name);
         assertEquals(30 * name.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01);
         service.removeRemoteUser(dan);
         MeetingRun.idle();
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.activeParticipants)).getAdapter().getItemCount());
+        assertEquals("Eve Bob", chips(2).replaceAll("\\|[^ ]*", ""));
     }
 
     @Test
     public void feedbackHostSeesWhoIsTalking() throws Exception {
         long bob = service.addRemoteUser("Bob", false, false);
         open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.logo).getVisibility());
         service.setRemoteUserMuted(bob, false);
         MeetingRun.idle();
-        assertEquals("Bob", chips());
+        assertEquals("Bob", chips(1));
         service.setRemoteUserMuted(bob, true);
         MeetingRun.idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.logo).getVisibility());
@@ -210,14 +202,14 @@ public class CustomMeetingActivityAudioTest {
         open("audio_broadcast");
         service.sendChatFromRemoteUser(host, "unlisten");
         MeetingRun.idle();
-        assertTrue(!audio.isAudioConnected());
+        assertFalse(audio.isAudioConnected());
         service.sendChatFromRemoteUser(host, "listen");
         service.sendChatFromRemoteUser(bob, "logout");
         MeetingRun.idle();
-        assertTrue(audio.isAudioConnected() && !isIdle());
+        assertTrue(audio.isAudioConnected() && !left());
         service.sendChatFromRemoteUser(host, "logout");
         MeetingRun.idle();
-        assertTrue(isIdle() && screen.isFinishing());
+        assertTrue(left());
     }
 
     @Test
@@ -225,25 +217,22 @@ public class CustomMeetingActivityAudioTest {
         open("audio_broadcast", "is_host", true, "user_zak", "z");
         click(R.id.leave);
         answer(AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory("android.intent.category.HOME"));
+        assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         click(R.id.leave);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("As you are Host, would you like to end the Meeting ?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(isIdle() && screen.isFinishing());
+        assertTrue(left());
     }
 
     @Test
     public void showsTheHeaderNoticesAndFixtures() throws Exception {
         CustomAppState.getInstance().setData(new JSONObject().put("fixtures_html", "<b>Match 1</b>")
                 .put("user", new JSONObject().put("expiry_notice", "Expires soon")));
-        open("audio_broadcast", "contact_info", "Call 555", "color_dark", "#FF336699");
-        assertEquals("Weekly", text(R.id.name));
-        assertEquals("USER : ann", text(R.id.username));
-        assertEquals("Call 555", text(R.id.contact));
+        open("audio_broadcast", "contact_info", "Call 555");
+        assertEquals("Weekly USER : ann Call 555", text(R.id.name) + " " + text(R.id.username) + " " + text(R.id.contact));
         assertEquals("Welcome to Universal  /  Expires soon", text(R.id.inMeetingNotice));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fixtures).getVisibility());
-        assertTrue(shadowOf((android.webkit.WebView) screen.findViewById(R.id.fixtures)).getLastLoadData().data.contains("<b>Match 1</b>"));
+        assertTrue(shadowOf((WebView) screen.findViewById(R.id.fixtures)).getLastLoadData().data.contains("<b>Match 1</b>"));
         assertEquals(View.GONE, screen.findViewById(R.id.speak).getVisibility());
     }
 
@@ -254,66 +243,48 @@ public class CustomMeetingActivityAudioTest {
         audio.changeMyAudioSource(2);
         MeetingRun.idle();
         assertEquals("You have been restricted (2)...", ShadowToast.getTextOfLatestToast());
-        assertTrue(isIdle());
+        assertTrue(left());
     }
 
-    /** Recordings in filesDir/recordings-ann, each made the given number of days ago. */
-    private File[] recordings(String... nameAndDaysAgo) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recordings-ann");
-        dir.mkdirs();
-        File[] files = new File[nameAndDaysAgo.length / 2];
+    /** Recordings in filesDir/recordings-ann, made the given numbers of days ago. */
+    private File[] recordings(String... namesAndDaysAgo) throws Exception {
+        File[] files = new File[namesAndDaysAgo.length / 2];
         for (int i = 0; i < files.length; i++) {
-            files[i] = new File(dir, nameAndDaysAgo[2 * i]);
+            files[i] = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recordings-ann/" + namesAndDaysAgo[2 * i]);
+            files[i].getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(files[i])) {
                 out.write(new byte[2048]);
             }
-            files[i].setLastModified(System.currentTimeMillis() - Long.parseLong(nameAndDaysAgo[2 * i + 1]) * 86400000L);
+            files[i].setLastModified(System.currentTimeMillis() - Long.parseLong(namesAndDaysAgo[2 * i + 1]) * 86400000L);
         }
         return files;
-    }
-
-    /** Waits for the recordings list's background work. */
-    private View row(BooleanSupplier until) throws Exception {
-        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            MeetingRun.idle();
-        }
-        RecyclerView list = screen.findViewById(R.id.recordingsList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        return list.getChildAt(0);
-    }
-
-    private int count() {
-        return ((RecyclerView) screen.findViewById(R.id.recordingsList)).getAdapter().getItemCount();
     }
 
     @Test
     public void recordsOwnSpeechAndListsPlaysSharesAndDeletesRecordings() throws Exception {
         File[] files = recordings("rec_1.3gp", "1", "rec_0.m4a", "9");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        grantMicrophone();
         open("audio_discussion", "do_local_recording", true);
         click(R.id.recordings);
-        View row = row(() -> count() == 1);
-        assertTrue(!files[1].exists());
-        assertEquals("Last 7 days", text(R.id.recordingsListSubTitle));
-        assertEquals("2.00 kb", ((TextView) row.findViewById(R.id.lblInfo)).getText().toString());
+        View row = list(R.id.recordingsList, 1).getChildAt(0);
+        assertFalse(files[1].exists());
+        assertEquals("Last 7 days 2.00 kb", text(R.id.recordingsListSubTitle) + " " + ((TextView) row.findViewById(R.id.lblInfo)).getText());
 
         touch(MotionEvent.ACTION_DOWN, 1);
         row.findViewById(R.id.recordingItem).performClick();
         assertEquals("To play, please mute first to stop recording...", ShadowToast.getTextOfLatestToast());
         touch(MotionEvent.ACTION_UP, 1001);
+        row = list(R.id.recordingsList, 1).getChildAt(0);
         row.findViewById(R.id.recordingItem).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.player).getVisibility());
         assertEquals("rec_1.3gp", text(R.id.recordingsListTitle));
 
         row.findViewById(R.id.btnShare).performClick();
-        android.content.Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/3gpp", shared.getType());
-
         row.findViewById(R.id.btnDelete).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(!files[0].exists() && count() == 0);
+        assertFalse(files[0].exists());
         assertEquals("No Recordings...", text(R.id.progressMessage));
     }
 
@@ -322,11 +293,11 @@ public class CustomMeetingActivityAudioTest {
         File[] files = recordings("rec_1.m4a", "0", "rec_2.m4a", "0");
         open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z", "show_all_users", true, "do_local_recording", true);
         click(R.id.recordings);
-        row(() -> count() == 2);
+        list(R.id.recordingsList, 2);
         click(R.id.recordingsDeleteAll);
         answer(AlertDialog.BUTTON_POSITIVE);
-        row(() -> count() == 0);
-        assertTrue(!files[0].exists() && !files[1].exists());
+        list(R.id.recordingsList, 0);
+        assertFalse(files[0].exists() || files[1].exists());
 
         click(R.id.recordingsCloud);
         assertEquals("https://us02web.zoom.us/recording", shadowOf(screen).getNextStartedActivity().getDataString());

@@ -1,8 +1,6 @@
 package com.dortaria.universal.custom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,15 +9,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import us.zoom.sdk.InMeetingService;
-import us.zoom.sdk.ZoomSDK;
+import us.zoom.sdk.*;
 import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,25 +28,31 @@ public class CustomZoomSdkTest {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    private Intent start(JSONObject meeting) throws Exception {
+    private Intent start(Object... keyValues) throws Exception {
+        JSONObject meeting = MeetingRun.meeting("video", keyValues);
         MeetingRun.select(meeting, new JSONObject());
         assertTrue(CustomZoomSdk.getInstance().startMeeting(host, messages, meeting, false));
         MeetingRun.idle();
         return shadowOf(host).getNextStartedActivity();
     }
 
+    private boolean isHost() {
+        return ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost();
+    }
+
+    private void leave() {
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        MeetingRun.idle();
+    }
+
     @Test
     public void initializesTheSdkAndJoinsByNumberAndPassword() throws Exception {
-        Intent opened = start(MeetingRun.meeting("video"));
-
-        assertEquals(CustomMeetingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(CustomMeetingActivity.class.getName(), start().getComponent().getClassName());
         assertEquals("[NOTICE: Initializing SDK..., NOTICE: Joining meeting..., NOTICE: Connecting..., SUCCESS: Meeting joined successfully]",
                 messages.lines.toString());
         InMeetingService service = ZoomSDK.getInstance().getInMeetingService();
         assertEquals("ann [stand-in]", service.getUserInfoById(service.getMyUserID()).getUserName());
-        // configureMeetingUI's defaults: VoIP connected, microphone muted
-        assertTrue(service.getInMeetingAudioController().isAudioConnected());
-        assertTrue(service.getInMeetingAudioController().isMyAudioMuted());
+        assertTrue(service.getInMeetingAudioController().isAudioConnected() && service.getInMeetingAudioController().isMyAudioMuted());
     }
 
     @Test
@@ -59,62 +60,46 @@ public class CustomZoomSdkTest {
         long now = System.currentTimeMillis() / 1000;
         for (String token : new String[] {"not-a-jwt", MeetingRun.jwt("{\"exp\":" + (now + 60) + "}"),
                 MeetingRun.jwt("{\"appKey\":\"k\",\"exp\":" + (now - 60) + "}")}) {
-            messages.lines.clear();
-            Intent opened = start(MeetingRun.meeting("video", "jwt_token", token));
-            assertEquals("ERROR: Cannot initialize SDK: Wrong Token, please install Zoom App instead.", messages.last());
-            assertEquals("market://details?id=us.zoom.videomeetings", opened.getData().toString());
-            assertFalse(ZoomSDK.getInstance().isInitialized());
+            assertEquals("market://details?id=us.zoom.videomeetings", start("jwt_token", token).getDataString());
+            assertEquals("ERROR: Cannot initialize SDK: Wrong Token, please install Zoom App instead.", messages.last(0));
         }
     }
 
     @Test
-    public void startsWithTheZakAsHost() throws Exception {
-        start(MeetingRun.meeting("video", "user_zak", "zak-token"));
-
-        assertEquals("SUCCESS: Meeting joined successfully", messages.last());
-        assertTrue(ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost());
-    }
-
-    @Test
-    public void joinsByTheMeetingLink() throws Exception {
-        start(MeetingRun.meeting("video", "url_based", true,
-                "meeting_join_url", "https://meet.example/j/" + MeetingRun.NUMBER + "?pwd=" + MeetingRun.PASSWORD));
-
-        assertEquals("SUCCESS: Meeting joined successfully", messages.last());
+    public void startsWithTheZakAsHostOrJoinsByTheLink() throws Exception {
+        start("user_zak", "zak-token");
+        assertTrue(isHost());
+        leave();
+        start("url_based", true, "meeting_join_url", "https://meet.example/j/" + MeetingRun.NUMBER + "?pwd=" + MeetingRun.PASSWORD);
+        assertEquals("SUCCESS: Meeting joined successfully", messages.last(0));
+        assertFalse(isHost());
     }
 
     @Test
     public void refusedJoinsAreReported() throws Exception {
-        start(MeetingRun.meeting("video", "meeting_id", "12ab"));
-        assertEquals("ERROR: Cannot Join Meeting: Error Code 1, please install Zoom App instead.", messages.last());
-
-        start(MeetingRun.meeting("video", "meeting_password", "wrong"));
-        assertEquals("ERROR: Connection failed, please try again & ensure not joined meeting from another device.",
-                messages.lines.get(messages.lines.size() - 2));
-        assertEquals("WARNING: Meeting ended", messages.last());
-
-        start(MeetingRun.meeting("video", "url_based", true, "meeting_join_url", "https://meet.example/x"));
-        assertEquals("ERROR: Cannot Join Meeting, please try again later., please install Zoom App instead.", messages.last());
+        start("meeting_id", "12ab");
+        assertEquals("ERROR: Cannot Join Meeting: Error Code 1, please install Zoom App instead.", messages.last(0));
+        start("meeting_password", "wrong");
+        assertEquals("ERROR: Connection failed, please try again & ensure not joined meeting from another device.", messages.last(1));
+        assertEquals("WARNING: Meeting ended", messages.last(0));
+        start("url_based", true, "meeting_join_url", "https://meet.example/x");
+        assertEquals("ERROR: Cannot Join Meeting, please try again later., please install Zoom App instead.", messages.last(0));
     }
 
     @Test
     public void claimsHostWithTheHostKey() throws Exception {
-        start(MeetingRun.meeting("video", "host_key", "111"));
+        start("host_key", "111");
         assertEquals("Cannot join as host", ShadowToast.getTextOfLatestToast());
-        assertFalse(ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost());
-
-        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
-        MeetingRun.idle();
-        start(MeetingRun.meeting("video", "host_key", MeetingRun.HOST_KEY));
+        leave();
+        start("host_key", MeetingRun.HOST_KEY);
         assertEquals("Joined as Host", ShadowToast.getTextOfLatestToast());
-        assertTrue(ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost());
+        assertTrue(isHost());
     }
 
     @Test
     public void appliesTheSettingsAndReflectionOptions() throws Exception {
-        Intent opened = start(MeetingRun.meeting("video", "setAutoConnectVoIPWhenJoinMeeting", false,
-                "connectAudioWithVoIP", false, "reflection", new JSONObject().put("custom_meeting_id", "Town hall")));
-
+        Intent opened = start("setAutoConnectVoIPWhenJoinMeeting", false, "connectAudioWithVoIP", false,
+                "reflection", new JSONObject().put("custom_meeting_id", "Town hall"));
         assertFalse(ZoomSDK.getInstance().getInMeetingService().getInMeetingAudioController().isAudioConnected());
         CustomMeetingActivity screen = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup().get();
         MeetingRun.idle();

@@ -11,19 +11,18 @@ import androidx.fragment.app.FragmentActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.sdk.ZoomSDK;
 
-/** What the meeting tests and starts share: fresh singletons, a JWT, a meeting's JSON, a message receiver. */
+/** What the meeting tests and the start share. */
 public final class MeetingRun {
     public static final String NUMBER = "8123456789", PASSWORD = "pw1", HOST_KEY = "424242";
 
     private MeetingRun() { }
 
-    /** Robolectric keeps static fields between tests: every singleton the meeting jobs use starts anew. */
+    /** Robolectric keeps static fields between tests: the singletons start anew, the cloud knows one meeting. */
     public static void reset() throws Exception {
         for (Class<?> type : new Class<?>[] {ZoomSDK.class, CustomAppState.class, CustomZoomSdk.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
@@ -37,38 +36,31 @@ public final class MeetingRun {
     }
 
     public static String jwt(String payload) {
-        return part("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + part(payload) + ".c2ln";
-    }
-
-    public static String validJwt() {
-        return jwt("{\"sdkKey\":\"key1\",\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}");
+        return part("{\"alg\":\"HS256\"}") + "." + part(payload) + ".c2ln";
     }
 
     private static String part(String json) {
-        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        return Base64.encodeToString(json.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
-    /** A meeting's JSON as the backend hands it (for the SDK and for Meeting), plus the given keys. */
+    /** A meeting's JSON as the backend hands it (read by CustomZoomSdk and by Meeting), plus the given keys. */
     public static JSONObject meeting(String purpose, Object... keyValues) throws Exception {
-        JSONObject json = new JSONObject().put("name", "Weekly").put("purpose", purpose).put("jwt_token", validJwt())
-                .put("meeting_id", NUMBER).put("meeting_password", PASSWORD).put("username", "ann");
+        JSONObject json = new JSONObject().put("name", "Weekly").put("purpose", purpose).put("meeting_id", NUMBER)
+                .put("jwt_token", jwt("{\"sdkKey\":\"k1\",\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}"))
+                .put("meeting_password", PASSWORD).put("username", "ann");
         for (int i = 0; i < keyValues.length; i += 2) {
             json.put((String) keyValues[i], keyValues[i + 1]);
         }
         return json;
     }
 
-    /** Makes the meeting the app's current one, with the app settings given. */
     public static void select(JSONObject meeting, JSONObject app) throws Exception {
         CustomAppState.getInstance().setData(new JSONObject().put("meeting", meeting).put("app", app));
         CustomAppState.getInstance().setMeeting(new Meeting(meeting));
         CustomAppState.getInstance().setUsername("ann", null);
     }
 
-    /**
-     * Joins the meeting from a host activity through CustomZoomSdk and shows the meeting screen when the SDK opens
-     * it (while connecting), then lets the meeting come in.
-     */
+    /** Joins through CustomZoomSdk; the meeting screen the SDK opens is shown while connecting. */
     public static CustomMeetingActivity open(JSONObject meeting, JSONObject app) throws Exception {
         select(meeting, app);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -86,7 +78,7 @@ public final class MeetingRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Collects what CustomZoomSdk tells its host, as "TYPE: message". */
+    /** What CustomZoomSdk tells its host, as "TYPE: message". */
     public static class Messages implements CustomZoomMessageReceiver {
         public final List<String> lines = new ArrayList<>();
 
@@ -99,8 +91,8 @@ public final class MeetingRun {
         public void allowInteraction() {
         }
 
-        public String last() {
-            return lines.isEmpty() ? null : lines.get(lines.size() - 1);
+        String last(int back) {
+            return lines.get(lines.size() - 1 - back);
         }
     }
 }
