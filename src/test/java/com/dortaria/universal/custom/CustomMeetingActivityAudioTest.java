@@ -2,6 +2,7 @@ package com.dortaria.universal.custom;
 
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.*;
+import static com.dortaria.universal.custom.MeetingRun.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -43,31 +44,35 @@ public class CustomMeetingActivityAudioTest {
         audio = service.getInMeetingAudioController();
     }
 
+    private <T extends View> T v(int id) {
+        return screen.findViewById(id);
+    }
+
     private void open(String purpose, Object... keyValues) throws Exception {
         screen = MeetingRun.open(MeetingRun.meeting(purpose, keyValues), app);
     }
 
     private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return ((TextView) v(id)).getText().toString();
     }
 
     private int icon(int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) v(id)).getDrawable()).getCreatedFromResId();
     }
 
     private void click(int id) {
-        screen.findViewById(id).performClick();
-        MeetingRun.idle();
+        v(id).performClick();
+        idle();
     }
 
     /** Clicks a button of the dialog shown last. */
     private void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        MeetingRun.idle();
+        idle();
     }
 
     private void touch(int action, long millis) {
-        screen.findViewById(R.id.speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        v(R.id.speak).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -81,7 +86,7 @@ public class CustomMeetingActivityAudioTest {
 
     /** Lays the list of count rows out and returns it. */
     private RecyclerView list(int id, int count) {
-        RecyclerView list = screen.findViewById(id);
+        RecyclerView list = v(id);
         assertEquals(count, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
@@ -104,7 +109,7 @@ public class CustomMeetingActivityAudioTest {
     @Test
     public void listenerCyclesLoudspeakerEarpieceAndOffAndSetsTheVolume() throws Exception {
         open("audio_broadcast", "enable_ear_speaker_listen", true);
-        TextView status = screen.findViewById(R.id.status);
+        TextView status = v(R.id.status);
         assertEquals("CONNECTED: Line is active...", status.getText().toString());
         GradientDrawable border = (GradientDrawable) ((LayerDrawable) status.getBackground()).findDrawableByLayerId(R.id.border);
         assertEquals(0xFF08C359, border.getColor().getDefaultColor());
@@ -117,7 +122,7 @@ public class CustomMeetingActivityAudioTest {
         click(R.id.listen);
         assertTrue(audio.isAudioConnected() && audio.getLoudSpeakerStatus());
 
-        ((SeekBar) screen.findViewById(R.id.volumeSeekBar)).setProgress(3);
+        ((SeekBar) v(R.id.volumeSeekBar)).setProgress(3);
         assertEquals(3, screen.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
@@ -129,7 +134,7 @@ public class CustomMeetingActivityAudioTest {
         assertEquals(43904, shadowOf(screen).getLastRequestedPermission().requestCode);
         grantMicrophone();
         screen.onRequestPermissionsResult(43904, new String[] {RECORD_AUDIO}, new int[] {0});
-        MeetingRun.idle();
+        idle();
         assertEquals("CONNECTED: Unhold to stop", text(R.id.status));
         assertEquals(R.drawable.custom_audio_meeting_speak_on, icon(R.id.speak));
 
@@ -159,16 +164,16 @@ public class CustomMeetingActivityAudioTest {
         open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z", "show_all_users", true,
                 "show_guarantor_name", true, "users_view_size", "30,18,6,50,20");
         service.setRemoteUserMuted(bob, false);
-        MeetingRun.idle();
+        idle();
         assertEquals("Eve||" + R.drawable.custom_background_full_rounded_yellow + " Dan||" + R.drawable.custom_background_full_rounded_green
                 + " Bob|Carol|" + R.drawable.custom_background_full_rounded_red, chips(3));
 
-        ((SeekBar) screen.findViewById(R.id.volumeSeekBar)).setProgress(100);
+        ((SeekBar) v(R.id.volumeSeekBar)).setProgress(100);
         // the chip made last follows the seek bar (UsersViewSize keeps one listener)
         TextView name = list(R.id.activeParticipants, 3).getChildAt(2).findViewById(R.id.name);
         assertEquals(30 * name.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01);
         service.removeRemoteUser(dan);
-        MeetingRun.idle();
+        idle();
         assertEquals("Eve Bob", chips(2).replaceAll("\\|[^ ]*", ""));
     }
 
@@ -177,11 +182,11 @@ public class CustomMeetingActivityAudioTest {
         long bob = service.addRemoteUser("Bob", false, false);
         open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z");
         service.setRemoteUserMuted(bob, false);
-        MeetingRun.idle();
+        idle();
         assertEquals("Bob", chips(1));
         service.setRemoteUserMuted(bob, true);
-        MeetingRun.idle();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.logo).getVisibility());
+        idle();
+        assertEquals(View.VISIBLE, v(R.id.logo).getVisibility());
     }
 
     @Test
@@ -201,14 +206,14 @@ public class CustomMeetingActivityAudioTest {
         long host = service.addRemoteUser("Host", true, false), bob = service.addRemoteUser("Bob", false, false);
         open("audio_broadcast");
         service.sendChatFromRemoteUser(host, "unlisten");
-        MeetingRun.idle();
+        idle();
         assertFalse(audio.isAudioConnected());
         service.sendChatFromRemoteUser(host, "listen");
         service.sendChatFromRemoteUser(bob, "logout");
-        MeetingRun.idle();
+        idle();
         assertTrue(audio.isAudioConnected() && !left());
         service.sendChatFromRemoteUser(host, "logout");
-        MeetingRun.idle();
+        idle();
         assertTrue(left());
     }
 
@@ -232,8 +237,8 @@ public class CustomMeetingActivityAudioTest {
         open("audio_broadcast", "contact_info", "Call 555");
         assertEquals("Weekly USER : ann Call 555", text(R.id.name) + " " + text(R.id.username) + " " + text(R.id.contact));
         assertEquals("Welcome to Universal  /  Expires soon", text(R.id.inMeetingNotice));
-        assertTrue(shadowOf((WebView) screen.findViewById(R.id.fixtures)).getLastLoadData().data.contains("<b>Match 1</b>"));
-        assertEquals(View.GONE, screen.findViewById(R.id.speak).getVisibility());
+        assertTrue(shadowOf((WebView) v(R.id.fixtures)).getLastLoadData().data.contains("<b>Match 1</b>"));
+        assertEquals(View.GONE, v(R.id.speak).getVisibility());
     }
 
     @Test
@@ -241,7 +246,7 @@ public class CustomMeetingActivityAudioTest {
         app.put("enable_block_audio_source_types", true);
         open("audio_broadcast");
         audio.changeMyAudioSource(2);
-        MeetingRun.idle();
+        idle();
         assertEquals("You have been restricted (2)...", ShadowToast.getTextOfLatestToast());
         assertTrue(left());
     }
@@ -276,7 +281,7 @@ public class CustomMeetingActivityAudioTest {
         touch(MotionEvent.ACTION_UP, 1001);
         row = list(R.id.recordingsList, 1).getChildAt(0);
         row.findViewById(R.id.recordingItem).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.player).getVisibility());
+        assertEquals(View.VISIBLE, v(R.id.player).getVisibility());
         assertEquals("rec_1.3gp", text(R.id.recordingsListTitle));
 
         row.findViewById(R.id.btnShare).performClick();
@@ -302,9 +307,9 @@ public class CustomMeetingActivityAudioTest {
         click(R.id.recordingsCloud);
         assertEquals("https://us02web.zoom.us/recording", shadowOf(screen).getNextStartedActivity().getDataString());
         click(R.id.recordingsClose);
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.recordingsListWrapper).getVisibility());
+        assertEquals(View.INVISIBLE, v(R.id.recordingsListWrapper).getVisibility());
         click(R.id.recordings);
         screen.onBackPressed();
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.recordingsListWrapper).getVisibility());
+        assertEquals(View.INVISIBLE, v(R.id.recordingsListWrapper).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.dortaria.universal.custom;
 
 import static org.junit.Assert.*;
+import static com.dortaria.universal.custom.MeetingRun.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -35,25 +36,29 @@ public class CustomMeetingActivityVideoTest {
         service.addRemoteUser("Carol", false, true);
     }
 
+    private <T extends View> T v(int id) {
+        return screen.findViewById(id);
+    }
+
     private void open() throws Exception {
         screen = MeetingRun.open(MeetingRun.meeting("video"), new JSONObject().put("no_titlebar", true));
     }
 
     /** The gallery's tile count or the active speaker. */
     private String shown() {
-        return ((ZmConfContentViewPager) screen.findViewById(R.id.videoView)).getCurrentItem() == 2
-                ? "gallery of " + ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount()
-                : ((TextView) screen.findViewById(R.id.txtActiveSpeaker)).getText().toString();
+        return ((ZmConfContentViewPager) v(R.id.videoView)).getCurrentItem() == 2
+                ? "gallery of " + ((RecyclerView) v(R.id.recyclerView)).getAdapter().getItemCount()
+                : ((TextView) v(R.id.txtActiveSpeaker)).getText().toString();
     }
 
     private void click(int id) {
-        screen.findViewById(id).performClick();
-        MeetingRun.idle();
+        v(id).performClick();
+        idle();
     }
 
     private void key(int keyCode) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        MeetingRun.idle();
+        idle();
     }
 
     @Test
@@ -61,10 +66,10 @@ public class CustomMeetingActivityVideoTest {
         open();
         assertEquals("gallery of 2", shown());
         assertEquals(bob, service.getInMeetingVideoController().getPinnedUser());
-        assertEquals(R.drawable.ic_single, shadowOf(((ImageView) screen.findViewById(R.id.allVideo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_single, shadowOf(((ImageView) v(R.id.allVideo)).getDrawable()).getCreatedFromResId());
         click(R.id.allVideo);
         assertEquals("Bob (pinned)", shown());
-        assertEquals(R.drawable.ic_all, shadowOf(((ImageView) screen.findViewById(R.id.allVideo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_all, shadowOf(((ImageView) v(R.id.allVideo)).getDrawable()).getCreatedFromResId());
         click(R.id.allVideo);
         assertEquals("gallery of 2", shown());
     }
@@ -95,10 +100,10 @@ public class CustomMeetingActivityVideoTest {
     public void showsTheWatermarkAndHidesTheSdkExtras() throws Exception {
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.watermark).getVisibility());
-        assertEquals("Universal: ann", ((TextView) screen.findViewById(R.id.watermark)).getText().toString());
+        assertEquals(View.VISIBLE, v(R.id.watermark).getVisibility());
+        assertEquals("Universal: ann", ((TextView) v(R.id.watermark)).getText().toString());
         for (int id : new int[] {R.id.panelThumbnail, R.id.thumbnailRenderView, R.id.imgViewApps, R.id.tipLayer}) {
-            assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+            assertEquals(View.GONE, v(id).getVisibility());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dortaria.universal.custom;
 
 import static org.junit.Assert.*;
+import static com.dortaria.universal.custom.MeetingRun.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class CustomZoomSdkTest {
         JSONObject meeting = MeetingRun.meeting("video", keyValues);
         MeetingRun.select(meeting, new JSONObject());
         assertTrue(CustomZoomSdk.getInstance().startMeeting(host, messages, meeting, false));
-        MeetingRun.idle();
+        idle();
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -42,7 +43,7 @@ public class CustomZoomSdkTest {
 
     private void leave() {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
-        MeetingRun.idle();
+        idle();
     }
 
     @Test
@@ -102,7 +103,7 @@ public class CustomZoomSdkTest {
                 "reflection", new JSONObject().put("custom_meeting_id", "Town hall"));
         assertFalse(ZoomSDK.getInstance().getInMeetingService().getInMeetingAudioController().isAudioConnected());
         CustomMeetingActivity screen = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup().get();
-        MeetingRun.idle();
+        idle();
         assertEquals("Meeting Town hall", ((TextView) screen.findViewById(R.id.txtMeetingNumber)).getText().toString());
     }
 }
