@@ -41,7 +41,8 @@ class InPersonStart {
         controller.statusBarItems.value.forEach { println("status chip: ${activity.getString(it.descRes)}") }
         println("bottom bar: ${controller.bottomBarState.value}")
         val wm = activity.applicationContext.getSystemService(WindowManager::class.java)
-        val floating = Shadow.extract<ShadowWindowManagerImpl>(wm).views.single()
+        val floating = Shadow.extract<ShadowWindowManagerImpl>(wm).views
+            .single { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
         Screens.save(floating, "inperson-floating")
     }
 }
