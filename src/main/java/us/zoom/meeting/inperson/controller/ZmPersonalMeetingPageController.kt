@@ -603,7 +603,7 @@ class ZmPersonalMeetingPageController(
 
     fun onPhoneCallStateChanged() {
         val api = ZmPersonalMeetingMgr.getMeetingApi()
-        if (api != null && hasToPause != isPausedState() && api.hasActivePhoneCall()) {
+        if (api != null && hasToPause != isPausedState() && !api.hasActivePhoneCall()) {
             togglePauseResume()
         }
     }
@@ -676,7 +676,7 @@ class ZmPersonalMeetingPageController(
     /** Remembers the current pause state before toggling it. */
     fun pauseForInterruption() {
         // Stores the pause state from before the interruption. onPhoneCallStateChanged toggles
-        // back only while the current state differs from it and a phone call is still active.
+        // back only while the current state differs from it and no phone call is active any more.
         hasToPause = isPausedState()
         togglePauseResume()
     }
@@ -1340,7 +1340,7 @@ class ZmPersonalMeetingPageController(
             _speakingLanguageUpdated.value = false
         } else {
             _speakingLanguageUpdated.value = true
-            languageState.copy(hasAlert = true)
+            languageState = languageState.copy(hasAlert = true)
         }
     }
 
@@ -1405,6 +1405,10 @@ class ZmPersonalMeetingPageController(
             for (i in data.size - 1 downTo 0) {
                 if (message.id.equals(data[i].id, ignoreCase = true)) {
                     data.removeAt(i)
+                    // The header in front shares the id; it goes too unless more text of its group follows.
+                    if (i > 0 && data[i - 1] !is SpeakerItem.ContentItem && message.id.equals(data[i - 1].id, ignoreCase = true) &&
+                        data.getOrNull(i) !is SpeakerItem.ContentItem
+                    ) data.removeAt(i - 1)
                     // endPos moves back by one on removal so that it stays aligned with the
                     // message count used by loadNewItems.
                     endPos--
