@@ -2,10 +2,9 @@ package com.dortaria.universal.starts;
 
 import static com.dortaria.universal.custom.Pages.*;
 
-import com.dortaria.universal.custom.Pages;
-
 import com.dortaria.universal.MainActivity;
 import com.dortaria.universal.R;
+import com.dortaria.universal.custom.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
