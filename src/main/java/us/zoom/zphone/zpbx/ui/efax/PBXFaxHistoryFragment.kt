@@ -817,6 +817,7 @@ class PBXFaxHistoryFragment :
         adapter.setSelectMode(false)
         adapter.notifyDataSetChanged()
         selectedPositions.clear()
+        allSelected = false
         // Once the stub is inflated, ViewStub.setVisibility applies to the inflated view, which
         // shows the phone filter bar again.
         if (!ZmDeviceUtils.isTabletNew()) {
