@@ -8,6 +8,7 @@ import com.dortaria.universal.util.Log;
 import java.util.Arrays;
 
 import us.zoom.libtools.ZmBaseApplication;
+import us.zoom.module.StandInServices;
 
 public class App extends ZmBaseApplication {
     private static App instance;
@@ -16,6 +17,7 @@ public class App extends ZmBaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        StandInServices.install();
     }
 
     /** Whether the manifest declares the permission. */
