@@ -2,6 +2,7 @@
 // user in by handing it a ZoomMessenger (setZoomMessenger); events of the engine go out through the hubs it holds.
 package us.zoom.zimmsg.module;
 
+import us.zoom.zmsg.ptapp.trigger.ZMBuddySyncInstance;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -45,5 +46,17 @@ public class MessengerInstImpl extends MessengerInst {
     @Override
     public MentionGroupMgrUI getMentionGroupMgrUI() {
         return mentionGroupMgrUI;
+    }
+
+    // ---- appended for the fax history (PBXFaxHistoryFragment) ----
+    private final ZMBuddySyncInstance buddySync = new ZMBuddySyncInstance();
+
+    public boolean hasZoomMessenger() {
+        return zoomMessenger != null;
+    }
+
+    @NonNull
+    public ZMBuddySyncInstance buddySyncInstance() {
+        return buddySync;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the hub that fans the messenger engine's native callbacks out to UI listeners.
 package us.zoom.zmsg.ptapp;
 
+import us.zoom.zmsg.msgapp.MessengerInst;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
@@ -37,6 +38,19 @@ public class ZoomMessengerUIListenerMgr {
     public void Indicate_FetchMentionMessagesResult(@NonNull String reqId, int result, @NonNull List<ZoomMessage> messages) {
         for (SimpleZoomMessengerUIListener l : new ArrayList<>(listeners)) {
             l.Indicate_FetchMentionMessagesResult(reqId, result, messages);
+        }
+    }
+
+    // ---- appended for the fax history (PBXFaxHistoryFragment) ----
+    public void Indicate_BuddyPresenceChanged(String jid) {
+        for (SimpleZoomMessengerUIListener l : new ArrayList<>(listeners)) {
+            l.Indicate_BuddyPresenceChanged(jid);
+        }
+    }
+
+    public void onConnectReturn(int ret, @NonNull MessengerInst inst) {
+        for (SimpleZoomMessengerUIListener l : new ArrayList<>(listeners)) {
+            l.onConnectReturn(ret, inst);
         }
     }
 }

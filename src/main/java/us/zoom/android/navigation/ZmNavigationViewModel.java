@@ -11,4 +11,16 @@ public class ZmNavigationViewModel extends ViewModel {
     public boolean isEmbedded(@NonNull Fragment fragment) {
         return fragment.getParentFragment() != null;
     }
+
+    // ---- for tab pages (the fax history): the host adds its tabs, a page looks its own up by name ----
+    private final java.util.Map<String, ZmNavigationTab> tabs = new java.util.LinkedHashMap<>();
+
+    public void addTab(@NonNull ZmNavigationTab tab) {
+        tabs.put(tab.getName(), tab);
+    }
+
+    @androidx.annotation.Nullable
+    public ZmNavigationTab findTab(@NonNull String name) {
+        return tabs.get(name);
+    }
 }

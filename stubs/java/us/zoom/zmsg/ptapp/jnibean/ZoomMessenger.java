@@ -4,6 +4,7 @@
 // down (the request cannot be sent) or make the server fail the next fetch.
 package us.zoom.zmsg.ptapp.jnibean;
 
+import com.belrozo.videobox.ptapp.IMProtos;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -115,5 +116,57 @@ public class ZoomMessenger {
     @NonNull
     private static String key(@Nullable String sessionId, @Nullable String messageId) {
         return sessionId + "/" + messageId;
+    }
+
+    // ---- appended for the fax history (PBXFaxHistoryFragment): VIP groups and personal contacts;
+    // a run adds groups with addVipGroup, VIP requests change the groups at once ----
+    private final List<ZoomBuddyGroup> vipGroups = new ArrayList<>();
+    private int personalContactsOption = 1;
+    private boolean createPersonalContacts = true;
+
+    public List<ZoomBuddyGroup> getVipGroups() {
+        return new ArrayList<>(vipGroups);
+    }
+
+    public void requestVipGroupAddItems(IMProtos.VipGroup group) {
+        ZoomBuddyGroup target = find(group.getGroupId());
+        if (target == null) return;
+        for (IMProtos.VipGroupItem item : group.getItemsList()) target.addMember(key(item));
+    }
+
+    public void requestVipGroupRemoveItems(IMProtos.VipGroupList list) {
+        for (IMProtos.VipGroup group : list.getVipGroupListList()) {
+            ZoomBuddyGroup target = find(group.getGroupId());
+            if (target == null) continue;
+            for (IMProtos.VipGroupItem item : group.getItemsList()) target.removeMember(key(item));
+        }
+    }
+
+    public int personalContactsGetOption() {
+        return personalContactsOption;
+    }
+
+    public boolean enableCreatePersonalContacts() {
+        return createPersonalContacts;
+    }
+
+    private static String key(IMProtos.VipGroupItem item) {
+        return item.getJid().isEmpty() ? item.getFirstName() : item.getJid();
+    }
+
+    private ZoomBuddyGroup find(String id) {
+        for (ZoomBuddyGroup g : vipGroups) if (g.getXmppGroupID().equals(id)) return g;
+        return null;
+    }
+
+    // ---- inputs a run or test drives ----
+
+    public void addVipGroup(ZoomBuddyGroup group) {
+        vipGroups.add(group);
+    }
+
+    public void setPersonalContacts(int option, boolean canCreate) {
+        personalContactsOption = option;
+        createPersonalContacts = canCreate;
     }
 }

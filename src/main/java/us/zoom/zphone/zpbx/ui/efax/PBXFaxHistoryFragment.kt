@@ -37,7 +37,7 @@ import us.zoom.android.navigation.ZmNavigationPage
 import us.zoom.android.navigation.ZmNavigationTab
 import us.zoom.android.navigation.ZmNavigationTabContent
 import us.zoom.android.navigation.ZmNavigationViewModel
-import us.zoom.bridge.ZmServiceRouter
+import us.zoom.bridge.ServiceBridge as ZmServiceRouter
 import us.zoom.business.buddy.ZmContactManager
 import us.zoom.business.buddy.model.ContactsCacheListener
 import us.zoom.business.tab.IFloatingActionTab
@@ -817,6 +817,7 @@ class PBXFaxHistoryFragment :
         adapter.setSelectMode(false)
         adapter.notifyDataSetChanged()
         selectedPositions.clear()
+        allSelected = false
         // Once the stub is inflated, ViewStub.setVisibility applies to the inflated view, which
         // shows the phone filter bar again.
         if (!ZmDeviceUtils.isTabletNew()) {
