@@ -26,4 +26,15 @@ object PbxNumberUtils {
             .putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, type)
         context.startActivity(intent)
     }
+
+    /** The number with separators and spaces dropped: digits, '*', '#' and a leading '+'. */
+    @JvmStatic
+    fun normalizeNumber(number: String?): String? {
+        if (number == null) return null
+        val sb = StringBuilder()
+        for (c in number.trim()) {
+            if (c.isDigit() || c == '*' || c == '#' || (c == '+' && sb.isEmpty())) sb.append(c)
+        }
+        return sb.toString()
+    }
 }
