@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.utils.ActivityTransitionUtils;
 
-import us.zoom.bridge.BridgeRouter;
+import us.zoom.bridge.ServiceBridge;
 import us.zoom.libtools.utils.ActivityCompatUtils;
 import us.zoom.module.api.IMainService;
 import us.zoom.uicommon.activity.ZMActivity;
@@ -25,13 +25,13 @@ public class ZmSearchAppContainerActivity  extends SimpleActivity {
             int animType,
             boolean layoutIgnoreKeyboard,
             int contextSessionType) {
-        show(zmActivity, -1, fragmentClassName, args, requestCode, animType, layoutIgnoreKeyboard, contextSessionType );
+        show(zmActivity, contextSessionType, fragmentClassName, args, requestCode, animType, layoutIgnoreKeyboard, -1 );
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IMainService zoomMessenger = BridgeRouter.getInstance().getService(IMainService.class);
+        IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
         //检查主页面数据是否已经初始化
         if (zoomMessenger == null || !zoomMessenger.isMainBoardInitialized()) {
             finish();
