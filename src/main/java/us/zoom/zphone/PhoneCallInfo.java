@@ -20,23 +20,16 @@ public class PhoneCallInfo {
     private String location;
     private int callMode;
 
-    public String getPeerName() { return peerName; }
     public void setPeerName(String peerName) { this.peerName = peerName; }
     public String getPeerDisplayName() { return peerDisplayName; }
     public void setPeerDisplayName(String name) { peerDisplayName = name; }
     public String getPeerNumber() { return peerNumber; }
     public void setPeerNumber(String peerNumber) { this.peerNumber = peerNumber; }
-    public String getCallerId() { return callerId; }
     public void setCallerId(String callerId) { this.callerId = callerId; }
-    public PhoneProtos.PbxPlatformUserDataProto getUserData() { return userData; }
     public void setUserData(PhoneProtos.PbxPlatformUserDataProto userData) { this.userData = userData; }
-    public int getCallType() { return callType; }
     public void setCallType(int callType) { this.callType = callType; }
-    public int getLocationType() { return locationType; }
     public void setLocationType(int locationType) { this.locationType = locationType; }
-    public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
-    public int getCallMode() { return callMode; }
     public void setCallMode(int callMode) { this.callMode = callMode; }
 
     /** The SIP call type the engine places for this call type. */

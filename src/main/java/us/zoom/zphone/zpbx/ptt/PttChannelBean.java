@@ -29,11 +29,8 @@ public class PttChannelBean {
     public boolean isAutoJoin() { return autoJoin; }
     public int getActiveMemberCount() { return activeMemberCount; }
     public void setActiveMemberCount(int count) { activeMemberCount = count; }
-    public boolean isStarted() { return started; }
     public void setStarted(boolean started) { this.started = started; }
-    public boolean isJoined() { return joined; }
     public void setJoined(boolean joined) { this.joined = joined; }
-    public boolean isTalking() { return talking; }
     public void setTalking(boolean talking) { this.talking = talking; }
     public void setMicGranted(boolean micGranted) { this.micGranted = micGranted; }
     public PttStartChannelEvent getStartEvent() { return startEvent; }
