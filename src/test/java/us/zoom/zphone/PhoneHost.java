@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import us.zoom.bridge.ServiceBridge;
-import us.zoom.module.StandInServices;
 import us.zoom.module.api.IMainService;
 import us.zoom.module.api.MainServiceStandIn;
 import us.zoom.module.api.zapp.internal.IZmZappInternalPtService;
@@ -18,15 +17,14 @@ import us.zoom.zphone.server.CmmSIPCallManager;
 import us.zoom.zphone.zpbx.CmmSIPModuleManager;
 import us.zoom.zphone.zpbx.server.IPBXModule;
 
-/** The host's part in the phone tests and starts: the app's start (module services) and the phone sign-in. */
+/** The host's part in the phone tests and starts (the app's start has registered the module services): the phone sign-in. */
 public final class PhoneHost {
     private PhoneHost() {
     }
 
-    /** Registers the module services, grants the mic and signs in to the phone service (the PBX module comes up). */
+    /** Grants the mic and signs in to the phone service (the PBX module comes up). */
     public static IPBXModule signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        StandInServices.install();
         CmmSIPCallManager.getInstance().reset();
         CmmSIPModuleManager.getInstance().startPBXModule();
         return CmmSIPModuleManager.getInstance().getPbxModule();
