@@ -3,9 +3,10 @@ package us.zoom.meeting.inperson.controller
 import android.Manifest.permission.RECORD_AUDIO
 import android.accessibilityservice.AccessibilityServiceInfo
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -292,14 +293,10 @@ class ZmPersonalMeetingPageControllerTest {
 
     @Test
     fun floatingWindowOverlayPermissionPipAndBackToMeeting() {
-        shadowOf(activity.packageManager).apply {
-            val settings = ComponentName("com.android.settings", "com.android.settings.OverlaySettings")
-            addActivityIfNotPresent(settings)
-            addIntentFilterForActivity(settings, IntentFilter(Settings.ACTION_MANAGE_OVERLAY_PERMISSION).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataScheme("package")
-            })
-        }
+        val settings = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "OverlaySettings" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(
+            Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)), settings,
+        )
         ShadowSettings.setCanDrawOverlays(false)
         ready()
         host.userLeaving()
