@@ -1854,6 +1854,12 @@ class PBXFaxHistoryFragment :
         }
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onMMRequestPermissionResult(requestCode, grantResults.isNotEmpty() && grantResults.all { it == 0 })
+    }
+
     fun onMMRequestPermissionResult(requestCode: Int, isAllowed: Boolean) {
         if (requestCode == 200) {
             if (isAllowed) {

@@ -130,6 +130,7 @@ class PBXFaxHistoryViewModel(application: Application) : AndroidViewModel(applic
         items.addAll(page.take(count))
         if (hasMore) items.add(FaxLoadingItem())
         publish()
+        notify(FaxListOperation.DataSetChanged)
     }
 
     private fun publish() {
@@ -306,24 +307,20 @@ class PBXFaxHistoryViewModel(application: Application) : AndroidViewModel(applic
     fun followUpFaxes(positions: List<Int>) {
         ids(positions).forEach { engine.setFollowUp(it, true) }
         reload()
-        notify(FaxListOperation.DataSetChanged)
     }
 
     fun deleteFaxes(positions: List<Int>) {
         engine.deleteFaxes(ids(positions), filterId == FaxHistoryFilter.ACTION_DELETED.id)
         reload()
-        notify(FaxListOperation.DataSetChanged)
     }
 
     fun restoreFaxes(positions: List<Int>) {
         engine.restoreFaxes(ids(positions))
         reload()
-        notify(FaxListOperation.DataSetChanged)
     }
 
     fun discardDrafts(positions: List<Int>) {
         engine.deleteDrafts(ids(positions))
         reload()
-        notify(FaxListOperation.DataSetChanged)
     }
 }

@@ -3,10 +3,16 @@ package us.zoom.zphone.zpbx.ui.efax
 import android.Manifest
 import android.app.AlertDialog
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import us.zoom.videomeetings.R
 import us.zoom.zimmsg.module.MessengerInstImpl
@@ -224,6 +231,24 @@ class PBXFaxHistoryFragmentTest {
     }
 
     @Test
+    fun countersFollowARefreshAnArrivingFaxAndASavedDraft() {
+        engine.receiveFax("+1 555 0100", "A")
+        engine.putOnServer("+1 555 0101", "B")
+        open()
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS)
+        assertEquals("Inbox  2", chip("Inbox").text.toString())
+        engine.receiveFax("+1 555 0102", "C")
+        idle()
+        assertEquals("Inbox  3", chip("Inbox").text.toString())
+        assertEquals("3", host.badge.text.toString())
+        CmmSIPCallManager.getInstance().addFaxNumber("+1 650 555 0100")
+        host.fab.performClick()
+        idle()
+        (host.supportFragmentManager.findFragmentByTag(PBXFaxCreateFragment.TAG) as PBXFaxCreateFragment).saveDraft("+1 555 0400")
+        assertEquals("Drafts  1", chip("Drafts").text.toString())
+    }
+
+    @Test
     fun selectModeAndBulkFollowUpDeleteRestoreDiscard() {
         val ids = (1..3).map { engine.receiveFax("+1 555 010$it", "F$it") }
         engine.addDraft("+1 555 0400")
@@ -358,7 +383,7 @@ class PBXFaxHistoryFragmentTest {
         MessengerInstImpl.getInstance().setZoomMessenger(ZoomMessenger("me@x", "Me").apply { addVipGroup(group) })
         ZMPhoneSearchHelper.getInstance().addBuddy(ZmBuddyMetaInfo("bob@x", "Bob", false, null), setOf("+1 555 0100"))
         engine.receiveFax("+1 555 0100", peerJid = "bob@x")
-        engine.receiveFax("+1 555 0199", "Stranger")
+        engine.receiveFax("+1 555 0188", "Stranger")
         engine.addDraft("+1 555 0400")
         open()
         assertTrue("Add to VIP contacts" in menuFor("Bob"))
@@ -371,7 +396,23 @@ class PBXFaxHistoryFragmentTest {
         assertFalse(group.hasMember("bob@x"))
         assertTrue("Create VIP contact" in menuFor("Stranger"))
         pick("Create VIP contact")
-        assertTrue(Manifest.permission.WRITE_CONTACTS in shadowOf(host).lastRequestedPermission.requestedPermissions)
+        val asked = shadowOf(host).lastRequestedPermission
+        assertTrue(Manifest.permission.WRITE_CONTACTS in asked.requestedPermissions)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, 0))
+        val contactScreen = shadowOf(host).nextStartedActivity
+        assertEquals("+1 555 0188", contactScreen.getStringExtra(ContactsContract.Intents.Insert.PHONE))
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+                MatrixCursor(p).apply { addRow(arrayOf("Stranger Co", "+1 555 0188", Phone.TYPE_WORK, null)) }
+            override fun getType(u: Uri): String? = null
+            override fun insert(u: Uri, v: ContentValues?): Uri? = null
+            override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        controller!!.pause().stop().restart().start().resume()
+        assertTrue(group.hasMember("Stranger Co"))
         chip("Drafts").performClick()
         assertEquals(listOf("Edit draft", "Delete draft"), menuFor("+1 555 0400"))
         pick("Edit draft")
@@ -418,6 +459,9 @@ class PBXFaxHistoryFragmentTest {
         engine.receiveFax("+1 555 0200", "Out", incoming = false)
         open(fromSettings = true)
         assertEquals("Inbox (1)", v<TextView>(R.id.tvFilter).text.toString())
+        engine.receiveFax("+1 555 0300", "New")
+        idle()
+        assertEquals("Inbox (2)", v<TextView>(R.id.tvFilter).text.toString())
         click(R.id.tvFilter)
         pick("Sent")
         assertEquals("Sent", v<TextView>(R.id.tvFilter).text.toString())
