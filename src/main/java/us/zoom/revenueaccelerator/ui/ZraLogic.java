@@ -191,6 +191,10 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
         //退出时不透明StatusBar
         if (sourceType != IZRAService.SourceType.MainTab.ordinal()) {
             updateStatusBar(true);
+            Activity activity = mAttachedFragment.getActivity();
+            if (activity != null && !ZmOsUtils.isAtLeastR()) {
+                activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+            }
         }
         if (insetsHelper != null) {
             insetsHelper.detach();
@@ -374,16 +378,18 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
                 url = service.getKiwiIndexUrl();
             }
         }
+        String zoomDomain = BusinessModule.getInstance().getDomainSettings().getZoomDomain();
+        if (SafeStringUtils.isEmpty(zoomDomain)) {
+            zoomDomain = ZOOM_URL;
+        }
         if (SafeStringUtils.isEmpty(url)) {
             // 没有地址时使用当前域名下的默认页面
-            String zoomDomain = BusinessModule.getInstance().getDomainSettings().getZoomDomain();
-            if (SafeStringUtils.isEmpty(zoomDomain)) {
-                zoomDomain = ZOOM_URL;
-            }
             url = String.format("%s/iq/mobile", zoomDomain);
         }
         String zak = BusinessModule.getInstance().getAccountData().getDigitalSignageZak();
-        HybridCookieStore.getInstance().setCookie(url, "zak=" + SafeStringUtils.safeString(zak));
+        // A chat link may point at any host, so its zak goes only to the current domain's host.
+        HybridCookieStore.getInstance().setCookie(sourceType == IZRAService.SourceType.Chat.ordinal() ? zoomDomain : url,
+                "zak=" + SafeStringUtils.safeString(zak));
         HybridCookieStore.getInstance().setCookie(url, "_zm_lang=" + LanguageUtils.getCurrentLanguage());
         //绑定iq服务的handler
         bindZoomIqWebview();

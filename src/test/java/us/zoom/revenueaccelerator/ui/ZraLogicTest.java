@@ -112,6 +112,7 @@ public class ZraLogicTest {
     /** Start: the page in its host, opened from chat (target/screens/zra-page.png): mobile URL, cookies, immersive, web view id. */
     @Test
     public void start() throws Exception {
+        BusinessModule.getInstance().getDomainSettings().setZoomDomain("http://localhost");
         open(args(IZRAService.SourceType.Chat, "http://localhost/iq/deal/7"));
         System.out.println("ZRA page loaded: " + loaded());
         Screens.save(controller.get(), "zra-page");
@@ -125,6 +126,14 @@ public class ZraLogicTest {
                 controller.get().getWindow().getStatusBarColor());
         controller.destroy();
         assertEquals(Boolean.TRUE, main.statusBarRendered);
+    }
+
+    @Test
+    public void aChatLinkToAnotherHostGetsNoZak() {
+        BusinessModule.getInstance().getDomainSettings().setZoomDomain("http://localhost");
+        open(args(IZRAService.SourceType.Chat, "http://elsewhere.test/iq/deal/7"));
+        assertEquals("http://elsewhere.test/iq/mobile/deal/7", loaded());
+        assertFalse(CookieManager.getInstance().getCookie(loaded()).contains("zak="));
     }
 
     @Test
