@@ -225,8 +225,10 @@ object CmmPttManager {
         }
     }
 
-    // Created once with the speaking duration known at startup.
-    private val countdownTimer: CountDownTimer = object : CountDownTimer(maxSpeakTime.toLong(), TICK_MS) {
+    // Built with maxSpeakTime, and built again when a joined channel brings its own.
+    private var countdownTimer: CountDownTimer = newCountdownTimer()
+
+    private fun newCountdownTimer(): CountDownTimer = object : CountDownTimer(maxSpeakTime.toLong(), TICK_MS) {
         // On timeout the mic is released before listeners hear about it, so they see the mic
         // already gone.
         override fun onFinish() {
@@ -247,12 +249,17 @@ object CmmPttManager {
 
     private val micRetryRunnable = Runnable {
         // Runs only when the mic session is not active. It starts the countdown, notifies
-        // listeners, then asks the SDK for the mic. If a session is already active, the stored mic
-        // call id is cleared instead.
+        // listeners, then asks the SDK for the mic; a request the SDK turns down at once gets no
+        // result, so the countdown and the talk end here and the failure is told. If a session is
+        // already active, the stored mic call id is cleared instead.
         if (!micSessionActive) {
             countdownTimer.start()
             notifyStartTalking()
-            requestMicFromSdk()
+            if (!requestMicFromSdk()) {
+                notifyTalkingStopped()
+                releaseMicAndStopTimer()
+                notifyGetMicFailed()
+            }
         } else {
             clearMicJsCallId()
             notifyTalkingStopped()
@@ -1010,6 +1017,8 @@ object CmmPttManager {
             activeChannel = getChannel(channelId)
             channelMap.get(channelId)?.setJoined(true)
             maxSpeakTime = getMaxSpeakingDuration()
+            countdownTimer.cancel()
+            countdownTimer = newCountdownTimer()
             PttAudioHelper.onChannelReady()
             // The join event stored by joinChannel decides whether the mic is requested right
             // after the join.

@@ -128,15 +128,25 @@ class CmmPttManagerTest {
 
     @Test
     fun talkCountsDownWarnsAndTimesOut() {
+        ptt.setMaxSpeakingSeconds(30)
         joinFromWeb()
         CmmPttManager.doOnActionDown(null, null)
-        idle(51_000)
+        idle(21_000)
         assertEquals(listOf("start", "press", "tick9"), events)
         val vibrator = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java))
         assertEquals(500L, vibrator.milliseconds)
         idle(9_000)
         assertEquals(listOf("start", "press", "tick9", "timeout", "released"), events)
         assertFalse(CmmPttManager.isMicGranted())
+    }
+
+    @Test
+    fun aMicRequestTurnedDownAtOnceEndsTheTalk() {
+        joinFromWeb()
+        CmmPttManager.doOnActionDown(null, null)
+        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-4", "5551234", "Ann", false, false, 0))
+        idle(61_000)
+        assertEquals(listOf("start", "mic-failed"), events)
     }
 
     @Test
