@@ -235,6 +235,8 @@ class IMMentionFragment : MMCommMsgListFragment() {
         setShowsDialog(false)
         dataSource.initialize()
         getMessengerInst().getMentionGroupMgrUI().addListener(mentionGroupUICallback)
+        // The adapter lives as long as the fragment, so its observer is registered once here.
+        observeAdapterChanges()
     }
 
     override fun onCreateView(
@@ -242,10 +244,8 @@ class IMMentionFragment : MMCommMsgListFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // super must run first, because it creates the list binding that initListView uses. The
-        // observer is registered before the adapter is attached.
+        // super must run first, because it creates the list binding that initListView uses.
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        observeAdapterChanges()
         initListView()
         initViewModel()
         return v
