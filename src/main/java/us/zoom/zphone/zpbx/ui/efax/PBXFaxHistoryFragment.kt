@@ -487,6 +487,11 @@ class PBXFaxHistoryFragment :
         FaxHistoryHelper.clear()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ZmContactManager.getInstance().removeContactsCacheListener(contactsCacheListener)
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(
         requestCode: Int,
@@ -1866,9 +1871,10 @@ class PBXFaxHistoryFragment :
                 ZmContactManager.getInstance().initialize()
                 PbxNumberUtils.addToPhoneContacts(context, pendingNumber, false)
             } else {
-                // A denial drops the pending action, so a later cache update adds nothing to a VIP
-                // group.
+                // A denial drops the pending action and its cache listener, so a later cache update
+                // adds nothing to a VIP group.
                 hasPendingVipAction = false
+                ZmContactManager.getInstance().removeContactsCacheListener(contactsCacheListener)
             }
         }
     }
