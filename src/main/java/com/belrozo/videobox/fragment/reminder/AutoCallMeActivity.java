@@ -222,8 +222,8 @@ public class AutoCallMeActivity extends ZMActivity implements View.OnClickListen
             mPanelSurfaceHolder = null;
         }
         stopRing();
-        // The timer is cancelled only when finishing. The ring is stopped on every destroy.
-        if (isFinishing() && mTimer != null) {
+        // The timer is cancelled and the ring stopped on every destroy.
+        if (mTimer != null) {
             mTimer.cancel();
         }
     }
