@@ -15,6 +15,11 @@ public class MeetingSettingsHelper {
         return value instanceof Boolean ? (Boolean) value : unset;
     }
 
+    int number(String name, int unset) {
+        Object value = settings.get(name);
+        return value instanceof Integer ? (Integer) value : unset;
+    }
+
     private void set(String name, Object value) {
         settings.put(name, value);
     }
@@ -102,6 +107,10 @@ public class MeetingSettingsHelper {
 
     public void setSwitchVideoLayoutUserCountThreshold(int n) {
         set("setSwitchVideoLayoutUserCountThreshold", n);
+    }
+
+    public void setGalleryViewCapacity(int n) {
+        set("setGalleryViewCapacity", n);
     }
 
     public void setClaimHostWithHostKeyActionEnabled(boolean b) {

@@ -80,8 +80,8 @@ public class NewMeetingActivity extends AppCompatActivity {
             gallery.setAdapter(new ZmScrollableGalleryRecyclerAdapter());
         }
         List<InMeetingUserInfo> users = sdk.uiService.galleryUsers();
-        int from = Math.min(users.size(), sdk.uiService.galleryPage * ZoomUIService.GALLERY_PAGE_SIZE);
-        ((ZmScrollableGalleryRecyclerAdapter) gallery.getAdapter()).setUsers(users.subList(from, Math.min(users.size(), from + ZoomUIService.GALLERY_PAGE_SIZE)));
+        int from = Math.min(users.size(), sdk.uiService.galleryPage * sdk.uiService.galleryPageSize());
+        ((ZmScrollableGalleryRecyclerAdapter) gallery.getAdapter()).setUsers(users.subList(from, Math.min(users.size(), from + sdk.uiService.galleryPageSize())));
         InMeetingAudioController audio = service.getInMeetingAudioController();
         ((TextView) findViewById(R.id.tipLayer)).setText(!audio.isAudioConnected() ? "Audio not connected" : audio.isMyAudioMuted() ? "You are muted" : "You are talking");
     }

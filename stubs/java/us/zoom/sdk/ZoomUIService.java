@@ -1,6 +1,6 @@
 // Stands in for the meeting SDK (us.zoom.sdk): the meeting screen. Which activity opens as the meeting screen,
-// the video scene (active speaker or gallery, four users a gallery page) reported to the ZoomUIDelegate, and
-// the screen's options; NewMeetingActivity draws what these hold.
+// the video scene (active speaker or gallery, the gallery view capacity (four unless set) users a gallery page)
+// reported to the ZoomUIDelegate, and the screen's options; NewMeetingActivity draws what these hold.
 package us.zoom.sdk;
 
 import java.util.ArrayList;
@@ -36,6 +36,11 @@ public class ZoomUIService {
         });
     }
 
+    /** Users a gallery page holds. */
+    int galleryPageSize() {
+        return sdk.settingsHelper.number("setGalleryViewCapacity", GALLERY_PAGE_SIZE);
+    }
+
     /** The users the gallery shows: without the local user when self view is hidden, only video senders when set. */
     List<InMeetingUserInfo> galleryUsers() {
         InMeetingService service = sdk.inMeetingService;
@@ -68,7 +73,7 @@ public class ZoomUIService {
 
     /** Next gallery page, wrapping to the first; false outside the gallery or with one page. */
     public boolean switchToNextPage() {
-        int pages = (galleryUsers().size() + GALLERY_PAGE_SIZE - 1) / GALLERY_PAGE_SIZE;
+        int pages = (galleryUsers().size() + galleryPageSize() - 1) / galleryPageSize();
         if (sdk.meetingService.getMeetingStatus() != MeetingStatus.MEETING_STATUS_INMEETING || scene != VideoScene.GALLERY || pages < 2) {
             return false;
         }

@@ -174,7 +174,7 @@ public class CustomZoomSdk {
                 meetingSettingsHelper.setAlwaysShowMeetingToolbarEnabled(jsonData.optBoolean("setAlwaysShowMeetingToolbarEnabled", false));
 
                 try {
-                    Method method = MeetingSettingsHelper.class.getMethod("disableCopyMeetingUrl");
+                    Method method = MeetingSettingsHelper.class.getMethod("disableCopyMeetingUrl", boolean.class);
                     method.invoke(meetingSettingsHelper, jsonData.optBoolean("disableCopyMeetingUrl", true));
                 } catch (Exception ignored) {
 
@@ -197,7 +197,7 @@ public class CustomZoomSdk {
                 meetingSettingsHelper.setSwitchVideoLayoutUserCountThreshold(jsonData.optInt("setSwitchVideoLayoutUserCountThreshold", 1));
 
                 try {
-                    Method setGalleryViewCapacityMethod = MeetingSettingsHelper.class.getMethod("setGalleryViewCapacity");
+                    Method setGalleryViewCapacityMethod = MeetingSettingsHelper.class.getMethod("setGalleryViewCapacity", int.class);
                     setGalleryViewCapacityMethod.invoke(meetingSettingsHelper, jsonData.optInt("setGalleryViewCapacity", 4));
                 } catch (Exception e) {
 
@@ -540,17 +540,16 @@ public class CustomZoomSdk {
                             field.set(object, (Boolean) value);
                         }
                     } else {
-                        Method method = objectClass.getMethod(key);
                         Object value = reflection.get(key);
 
-                        if (value == null) {
-                            method.invoke(object);
+                        if (value == JSONObject.NULL) {
+                            objectClass.getMethod(key).invoke(object);
                         } else if (value instanceof String) {
-                            method.invoke(object, (String) value);
+                            objectClass.getMethod(key, String.class).invoke(object, (String) value);
                         } else if (value instanceof Integer) {
-                            method.invoke(object, (Integer) value);
+                            objectClass.getMethod(key, int.class).invoke(object, (Integer) value);
                         } else if (value instanceof Boolean) {
-                            method.invoke(object, (Boolean) value);
+                            objectClass.getMethod(key, boolean.class).invoke(object, (Boolean) value);
                         }
                     }
                 } catch (Exception ignored) {

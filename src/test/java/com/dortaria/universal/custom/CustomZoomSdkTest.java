@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -105,5 +106,15 @@ public class CustomZoomSdkTest {
         CustomMeetingActivity screen = Robolectric.buildActivity(CustomMeetingActivity.class, opened).setup().get();
         idle();
         assertEquals("Meeting Town hall", ((TextView) screen.findViewById(R.id.txtMeetingNumber)).getText().toString());
+    }
+
+    @Test
+    public void reflectionCallsTheSetterThatTakesTheValue() throws Exception {
+        for (String name : new String[] {"Bob", "Carol", "Dan"}) {
+            ZoomSDK.getInstance().getInMeetingService().addRemoteUser(name, false, true);
+        }
+        CustomMeetingActivity screen = MeetingRun.open(MeetingRun.meeting("video", "reflection",
+                new JSONObject().put("setGalleryViewCapacity", 2)), new JSONObject());
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
