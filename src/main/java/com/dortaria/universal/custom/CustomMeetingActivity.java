@@ -745,7 +745,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                         // The configured fixtures HTML is wrapped in a minimal document. The
                         // background is made transparent so the layout background shows through.
                         String styledHTML = "<!DOCTYPE html><html lang=\"en\"><body data-platform=\"android\">" + CustomAppState.getInstance().getData().optString("fixtures_html", "") + "</body></html>";
-                        fixturesWebView.loadData(styledHTML, "text/html", "UTF-8");
+                        fixturesWebView.loadDataWithBaseURL(null, styledHTML, "text/html", "UTF-8", null);
                         fixturesWebView.setBackgroundColor(Color.TRANSPARENT);
                         fixturesWebView.getBackground().setAlpha(0);
                     }
@@ -1415,6 +1415,10 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         // Stops and releases any recording and playback owned by the recordings adapter.
         stopRecorder();
         stopPlayer();
+        // The watermark runnable reposts itself; removing it lets this activity go.
+        if (watermarkHandler != null) {
+            watermarkHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -1434,8 +1438,8 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         }
 
         /**
-         * Current chip sizes plus one listener. addListener replaces any previous listener, and
-         * each update informs it.
+         * Current chip sizes plus the listeners of every chip. addListener adds a listener, and
+         * each update informs them all.
          */
         private static class UsersViewSize {
 
@@ -1443,7 +1447,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 public abstract void changed(UsersViewSize view);
             }
 
-            private UsersViewSizeListener usersViewSizeListener;
+            private final List<UsersViewSizeListener> usersViewSizeListeners = new ArrayList<>();
 
             /**
              * The field defaults are overwritten by the constructor. textGuarantorSize has no
@@ -1468,12 +1472,12 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             }
 
             public void addListener(UsersViewSizeListener usersViewSizeListener) {
-                this.usersViewSizeListener = usersViewSizeListener;
+                this.usersViewSizeListeners.add(usersViewSizeListener);
             }
 
             public void informListener() {
-                if (this.usersViewSizeListener != null) {
-                    this.usersViewSizeListener.changed(this);
+                for (UsersViewSizeListener usersViewSizeListener : this.usersViewSizeListeners) {
+                    usersViewSizeListener.changed(this);
                 }
             }
 
@@ -1598,7 +1602,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             View itemView = LayoutInflater.from(parent.getContext()).inflate(showingAllUsers ? R.layout.custom_active_participant_layout_all_users : R.layout.custom_active_participant_layout, parent, false);
             if (usersViewSize != null) {
                 if (customMeetingActivityWeakReference.get() != null) {
-                    // Only the most recently registered listener is kept by UsersViewSize.
+                    // Each chip registers its own listener, so every chip follows the seek bar.
                     usersViewSize.addListener(new UsersViewSize.UsersViewSizeListener() {
                         @Override
                         public void changed(UsersViewSize view) {
@@ -1701,7 +1705,9 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 // The row stays in the list but is hidden, with placeholder text.
                 holder.itemView.setVisibility(View.GONE);
                 holder.nameTextView.setText(".");
-                holder.guarantorTextView.setText(".");
+                if (holder.guarantorTextView != null) {
+                    holder.guarantorTextView.setText(".");
+                }
             }
         }
 
@@ -2372,6 +2378,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
                 String s = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mediaMetadataRetriever.release();
                 if (s != null) {
                     long millSeconds = Long.parseLong(s);
                     return String.format("%02d minute(s) %02d second(s)", TimeUnit.MILLISECONDS.toMinutes(millSeconds),
@@ -2866,7 +2873,8 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 }
             } catch (Exception e) {
                 Log.e(e.getClass().getName(), String.format("%s: CustomMeetingActivity:stopRecording() - %s", e.getClass().getName(), e.getMessage()), e);
-                mediaRecorder = null; // in case of error to force recreating media recorder
+                mediaRecorder.release();
+                mediaRecorder = new MediaRecorder(); // in case of error, recreate the media recorder
                 // the recording could not be finished, so drop its file
                 if (currentRecordingFile.exists()) {
                     try {

@@ -169,9 +169,10 @@ public class CustomMeetingActivityAudioTest {
                 + " Bob|Carol|" + R.drawable.custom_background_full_rounded_red, chips(3));
 
         ((SeekBar) v(R.id.volumeSeekBar)).setProgress(100);
-        // the chip made last follows the seek bar (UsersViewSize keeps one listener)
-        TextView name = list(R.id.activeParticipants, 3).getChildAt(2).findViewById(R.id.name);
-        assertEquals(30 * name.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01);
+        for (int i = 0; i < 3; i++) {
+            TextView name = list(R.id.activeParticipants, 3).getChildAt(i).findViewById(R.id.name);
+            assertEquals(30 * name.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01);
+        }
         service.removeRemoteUser(dan);
         idle();
         assertEquals("Eve Bob", chips(2).replaceAll("\\|[^ ]*", ""));
@@ -187,6 +188,19 @@ public class CustomMeetingActivityAudioTest {
         service.setRemoteUserMuted(bob, true);
         idle();
         assertEquals(View.VISIBLE, v(R.id.logo).getVisibility());
+    }
+
+    @Test
+    public void aTalkerWhoLeftIsHiddenUntilTheLeaveArrives() throws Exception {
+        long bob = service.addRemoteUser("Bob", false, false), dan = service.addRemoteUser("Dan", false, false);
+        open("audio_broadcast_with_feedback", "is_host", true, "user_zak", "z");
+        service.setRemoteUserMuted(bob, false);
+        service.setRemoteUserMuted(dan, false);
+        idle();
+        service.setRemoteUserMuted(dan, true);
+        service.removeRemoteUser(bob);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(0, list(R.id.activeParticipants, 1).getChildCount());
     }
 
     @Test
@@ -232,12 +246,12 @@ public class CustomMeetingActivityAudioTest {
 
     @Test
     public void showsTheHeaderNoticesAndFixtures() throws Exception {
-        CustomAppState.getInstance().setData(new JSONObject().put("fixtures_html", "<b>Match 1</b>")
+        CustomAppState.getInstance().setData(new JSONObject().put("fixtures_html", "<b style=\"color:#c00\">Match 1 100%</b>")
                 .put("user", new JSONObject().put("expiry_notice", "Expires soon")));
         open("audio_broadcast", "contact_info", "Call 555");
         assertEquals("Weekly USER : ann Call 555", text(R.id.name) + " " + text(R.id.username) + " " + text(R.id.contact));
         assertEquals("Welcome to Universal  /  Expires soon", text(R.id.inMeetingNotice));
-        assertTrue(shadowOf((WebView) v(R.id.fixtures)).getLastLoadData().data.contains("<b>Match 1</b>"));
+        assertTrue(shadowOf((WebView) v(R.id.fixtures)).getLastLoadDataWithBaseURL().data.contains("#c00\">Match 1 100%</b>"));
         assertEquals(View.GONE, v(R.id.speak).getVisibility());
     }
 

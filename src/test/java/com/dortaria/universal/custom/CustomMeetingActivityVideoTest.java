@@ -108,6 +108,14 @@ public class CustomMeetingActivityVideoTest {
     }
 
     @Test
+    public void aDestroyedScreenShowsNoMoreWatermark() throws Exception {
+        open();
+        screen.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.INVISIBLE, v(R.id.watermark).getVisibility());
+    }
+
+    @Test
     public void anAutoLoggedOutUserLeavesOnJoining() throws Exception {
         CustomAppState.getInstance().setIsAutoLoggedOut(true);
         open();
