@@ -12,7 +12,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 class CustomCryptographyHelper {
     private static CustomCryptographyHelper instance;
-    private static byte[] IVX;
     private static byte[] KEY;
 
     public static CustomCryptographyHelper getInstance() {
@@ -24,25 +23,23 @@ class CustomCryptographyHelper {
 
     protected CustomCryptographyHelper() {
         try {
-            CustomCryptographyHelper.IVX = new byte[16];
-            SecureRandom random = new SecureRandom();
-            random.nextBytes(CustomCryptographyHelper.IVX);
-
             KEY = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER".getBytes("UTF8");
         } catch (Exception exception) {
-            Log.e(exception.getClass().getName(), String.format("%s: CustomCryptographyHelper:constructor():ivx/key - %s", exception.getClass().getName(), exception.getMessage()), exception);
+            Log.e(exception.getClass().getName(), String.format("%s: CustomCryptographyHelper:constructor():key - %s", exception.getClass().getName(), exception.getMessage()), exception);
         }
     }
 
     // Returns "<iv hex>:<ciphertext hex>", or the input unchanged on failure
     public String encrypt(String data) {
         try {
+            byte[] ivx = new byte[16];
+            new SecureRandom().nextBytes(ivx);      //-- A fresh IV for each message.
             SecretKeySpec secretKeySpec = new SecretKeySpec(KEY, "AES");
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(IVX);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(ivx);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] encryptedData = cipher.doFinal(data.getBytes("UTF8"));
-            return bin2hex(IVX) + ":" + bin2hex(encryptedData);
+            return bin2hex(ivx) + ":" + bin2hex(encryptedData);
         } catch (Exception exception) {
             Log.e(exception.getClass().getName(), String.format("%s: CustomCryptographyHelper:encrypt() - %s", exception.getClass().getName(), exception.getMessage()), exception);
             return data;
