@@ -39,7 +39,7 @@ import okhttp3.ResponseBody;
 public class CustomUpdateManager {
     public static final int REQUEST_INSTALL_PERMISSION = 101;
     private static CustomUpdateManager customUpdateManager;
-    private final Fragment finalFragment;
+    private Fragment finalFragment;
     private final OkHttpClient client;
     public static final AtomicBoolean checkingForUpdate = new AtomicBoolean(false);
     public static final AtomicBoolean updateAvailableInstalling = new AtomicBoolean(false);
@@ -51,6 +51,7 @@ public class CustomUpdateManager {
         if (customUpdateManager == null) {
             customUpdateManager = new CustomUpdateManager(fragment);
         }
+        customUpdateManager.finalFragment = fragment;
         return customUpdateManager;
     }
 
@@ -164,6 +165,7 @@ public class CustomUpdateManager {
                         } else {
                             checkingForUpdate.set(false);
                         }
+                        response.close();
                     }
                 });
             }
@@ -310,6 +312,7 @@ public class CustomUpdateManager {
                 e.printStackTrace();
                 String message = "ERROR: Cannot request unknown-sources install permission";
                 Toast.makeText(finalFragment.getActivity(), message, Toast.LENGTH_LONG).show();
+                checkingForUpdate.set(false);
             }
         });
         builder.setNeutralButton("Later", (dialog, which) -> {
