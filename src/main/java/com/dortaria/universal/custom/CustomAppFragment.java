@@ -80,6 +80,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     private PageIdentifier pageIdentifier;
     private PageViewsState pageViewsState;
     final Handler handler = new Handler();
+    private Runnable autoRefresh;
 
     private EditText viewUsername, viewPassword, viewNewPassword;
     private Button viewSubmit, viewLogin, viewChangePassword, viewClear, viewLogout;
@@ -103,7 +104,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
                 Random random = new Random();
                 int min = CustomAppState.getInstance().getDataKeyValueInteger("autologout_seconds_min", 30, true);
                 int max = CustomAppState.getInstance().getDataKeyValueInteger("autologout_seconds_max", 120, true);
-                int interval = random.nextInt(max - min) + min;
+                int interval = max > min ? random.nextInt(max - min) + min : min;
                 handler.removeCallbacks(this);
                 handler.postDelayed(this, interval * 1000);
             }
@@ -524,8 +525,6 @@ public class CustomAppFragment extends Fragment implements Runnable {
     }
 
     private String getUniqueTimeStamp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         String timeStamp = (calendar.get(Calendar.YEAR) + "") +
                 String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1) +
@@ -670,7 +669,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
                         if (response.isSuccessful()) {
                             handleHttpRequestResponse(action, MessageType.SUCCESS, "Ok", null, doRefresh);
                         } else if (response.code() == 401) {
-                            handleHttpRequestResponse(action, MessageType.ERROR, !checkIsTruthy(errorMessage) ? "Your account logged-in from another device" : errorMessage, null, doRefresh);
+                            doAutoLogout(!checkIsTruthy(errorMessage) ? "Your account logged-in from another device" : errorMessage);
                         } else if (doAlternativeDomainRetry) {
                             handleHttpRequestResponse(action, MessageType.ERROR, !checkIsTruthy(errorMessage) ? "HTTP request error, please check internet & try again or report (R)" : errorMessage, null, doRefresh);
                         } else {
@@ -769,11 +768,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
             final boolean doRefresh
     ) {
         if (action.equals(CommonString.REQUEST_ACTION_CHECK_AUTO_LOGOUT)) {
-            if (!messageType.equals(MessageType.SUCCESS)) {
-                doAutoLogout(message);
-            } else {
-                registerAutoLogoutCheck();
-            }
+            registerAutoLogoutCheck();      //-- Only a 401 logs out (see makeHttpRequest); a failed check is made again later.
 
             return;
         }
@@ -1329,7 +1324,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
 
             String contentFixtures = "<!DOCTYPE html><html lang=\"en\"><body data-platform=\"android\">" + data.optString("fixtures_html", "") + "</body></html>";
 
-            viewFixtures.loadData(contentFixtures, "text/html", CommonString.CHARSET_DEFAULT);
+            viewFixtures.loadDataWithBaseURL(null, contentFixtures, "text/html", CommonString.CHARSET_DEFAULT, null);
             viewFixtures.setBackgroundColor(Color.TRANSPARENT);
             viewFixtures.getBackground().setAlpha(0);
 
@@ -1348,17 +1343,19 @@ public class CustomAppFragment extends Fragment implements Runnable {
                 });
             }
 
+            handler.removeCallbacks(autoRefresh);
             if (CustomAppState.getInstance().getDataKeyValueBoolean("enable_autorefresh", false, true)) {
                 int seconds = CustomAppState.getInstance().getDataKeyValueInteger("autorefresh_seconds", 15, true);
 
-                handler.postDelayed(new Runnable() {
+                autoRefresh = new Runnable() {
                     @Override
                     public void run() {
                         if (pageIdentifier == PageIdentifier.HOME) {
                             handleUserClickAction(true, false);
                         }
                     }
-                } , seconds * 1000);
+                };
+                handler.postDelayed(autoRefresh, seconds * 1000);
             }
 
             registerAutoLogoutCheck();
@@ -1523,6 +1520,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
         super.onDestroy();
 
         handler.removeCallbacks(this);
+        handler.removeCallbacks(autoRefresh);
     }
 
     @Override
