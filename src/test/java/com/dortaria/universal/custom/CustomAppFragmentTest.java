@@ -107,7 +107,7 @@ public class CustomAppFragmentTest {
 
     @Test
     public void homePage() throws Exception {
-        reset(store -> { });
+        reset(store -> store.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("fixtures_html", "<p style=\"color:#C00\">Sat 15:00</p>"));
         MainActivity activity = home();
         assertEquals("Welcome to the demo club", text(activity, R.id.notice));
         assertEquals("Your membership ends on 31/12/2030", text(activity, R.id.notice_user));
@@ -120,7 +120,7 @@ public class CustomAppFragmentTest {
         StateListDrawable button = (StateListDrawable) feeds.getChildAt(0).getBackground();
         GradientDrawable colour = (GradientDrawable) ((StateListDrawable.DrawableContainerState) button.getConstantState()).getChildren()[4];
         assertEquals(0xFF08C359, colour.getColor().getDefaultColor());
-        assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.fixtures)).getLastLoadData().data.contains("Sat 15:00"));
+        assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.fixtures)).getLastLoadDataWithBaseURL().data.contains("#C00\">Sat 15:00</p></body>"));
 
         accounts(store -> app(store).addProperty("notice", "Refreshed notice"));
         activity.findViewById(R.id.refresh).performClick();
@@ -149,11 +149,28 @@ public class CustomAppFragmentTest {
         await(() -> text(activity, R.id.notice).equals("Refreshed notice"));
     }
 
+    private static long logins() {
+        return BACKEND.actions().stream().filter("custom_app_login"::equals).count();
+    }
+
+    @Test
+    public void homePageRefreshTapKeepsOneAutoRefresh() throws Exception {
+        reset(store -> app(store).addProperty("enable_autorefresh", true));
+        MainActivity activity = home();
+        activity.findViewById(R.id.refresh).performClick();
+        await(() -> logins() == 2 && onPage(activity, R.id.logout));
+        idleFor(60);
+        await(() -> logins() >= 3);
+        Thread.sleep(500);
+        await(() -> onPage(activity, R.id.logout));
+        assertEquals(3, logins());
+    }
+
     @Test
     public void homePageAutoLogout() throws Exception {
         reset(store -> {
             app(store).addProperty("autologout_seconds_min", 1);
-            app(store).addProperty("autologout_seconds_max", 2);
+            app(store).addProperty("autologout_seconds_max", 1);
         });
         MainActivity activity = home();
         idleFor(1);
@@ -166,6 +183,27 @@ public class CustomAppFragmentTest {
             Thread.sleep(50);
         }
         awaitMessage(activity, "ERROR: Your account logged-in from another device");
+    }
+
+    @Test
+    public void homePageStaysWhenTheAutoLogoutCheckFails() throws Exception {
+        reset(store -> {
+            app(store).addProperty("autologout_seconds_min", 1);
+            app(store).addProperty("autologout_seconds_max", 2);
+            app(store).addProperty("autologout_url", BACKEND.url() + "/missing");
+        });
+        MainActivity activity = home();
+        for (int i = 0; i < 10; i++) {
+            idleFor(1);
+            Thread.sleep(100);
+        }
+        assertTrue(onPage(activity, R.id.logout));
+    }
+
+    @Test
+    public void requestDataGetsAFreshIvEachTime() {
+        CustomCryptographyHelper helper = CustomCryptographyHelper.getInstance();
+        assertNotEquals(helper.encrypt("{}").split(":")[0], helper.encrypt("{}").split(":")[0]);
     }
 
     @Test

@@ -11,9 +11,11 @@ import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.dortaria.universal.MainActivity;
+import com.dortaria.universal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,5 +82,20 @@ public class CustomUpdateManagerTest {
         assertEquals("INFO: Checking for update (102:102)", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(apk().exists() || CustomUpdateManager.checkingForUpdate.get());
+    }
+
+    @Test
+    public void recreatedPageStillChecksForUpdates() throws Exception {
+        reset(store -> { });
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.submit).performClick();
+        await(() -> onPage(controller.get(), R.id.logout));
+        MainActivity activity = controller.recreate().get();
+        ShadowToast.reset();
+        activity.findViewById(R.id.logout).performClick();
+        await(() -> onPage(activity, R.id.submit));
+        activity.findViewById(R.id.submit).performClick();
+        await(() -> onPage(activity, R.id.logout));
+        assertEquals("INFO: Checking for update (102:102)", ShadowToast.getTextOfLatestToast());
     }
 }
