@@ -16,7 +16,7 @@ import us.zoom.apps.framework.internal.ZmAppManager
 import us.zoom.apps.framework.internal.sink.AppSink
 import us.zoom.bridge.ServiceBridge
 import us.zoom.business.common.BusinessModule
-import us.zoom.business.utils.JsClientBuilder as JsClientHelper
+import us.zoom.business.utils.JsClientBuilder
 import us.zoom.core.helper.ZmLogger
 import us.zoom.hybrid.safeweb.ZmJsClient
 import us.zoom.hybrid.safeweb.data.ZmJsRequest
@@ -27,7 +27,6 @@ import us.zoom.uicommon.utils.ZmPermissionUIUtils
 import us.zoom.unite.logic.UniteConfig
 import us.zoom.unite.logic.UniteLogic
 import us.zoom.unite.logic.UniteUi
-import us.zoom.unite.logic.UniteLogic.LogicWebClient as UniteWebViewClient
 import us.zoom.unite.wrapper.JsInterceptor
 import us.zoom.unite.wrapper.UniteWebClient
 import us.zoom.zapp.common.jni.OpenAppRequest
@@ -70,7 +69,7 @@ class ZmSearchAppLogic(fragment: ZmSearchAppFragment) :
     override fun createAppSink(): AppSink = ZakSinkParams(this)
 
     override fun createJsClient(): ZmJsClient {
-        return JsClientHelper.newBuilder().setWebViewWrapper(safeWebViewWrapper).setFragment(mAttachedFragment).build()
+        return JsClientBuilder.newBuilder().setWebViewWrapper(safeWebViewWrapper).setFragment(mAttachedFragment).build()
     }
 
     override fun onCreateView(
@@ -135,7 +134,7 @@ class ZmSearchAppLogic(fragment: ZmSearchAppFragment) :
         }
     }
 
-    private class SearchWebClient(logic: UniteLogic<*>, ui: UniteUi) : UniteWebViewClient(logic, ui) {
+    private class SearchWebClient(logic: UniteLogic<*>, ui: UniteUi) : UniteLogic.LogicWebClient(logic, ui) {
         override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
             return super.shouldInterceptRequest(view, request)
         }
