@@ -5,7 +5,7 @@ import android.os.Build
 import android.text.format.DateFormat
 import android.webkit.JavascriptInterface
 import org.json.JSONObject
-import us.zoom.core.helper.ZmLogger as LogHelper
+import us.zoom.core.helper.ZmLogger
 import us.zoom.libtools.utils.AppUtils
 import us.zoom.libtools.utils.TimeZoneUtils
 import us.zoom.libtools.utils.ZmDeviceUtils
@@ -135,7 +135,7 @@ internal class UnifyWebViewSystemConfigInterfaceImpl(
             it.second.invoke(it.first, res)
         }
         // Logs the full payload on every call.
-        LogHelper.info(LOG_TAG, "getSystemParam, res=$res")
+        ZmLogger.info(LOG_TAG, "getSystemParam, res=$res")
         return res.toString()
     }
 
