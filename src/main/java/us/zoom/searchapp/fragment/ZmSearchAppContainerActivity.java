@@ -31,9 +31,9 @@ public class ZmSearchAppContainerActivity  extends SimpleActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
+        IMainService mainService = ServiceBridge.getInstance().getService(IMainService.class);
         //检查主页面数据是否已经初始化
-        if (zoomMessenger == null || !zoomMessenger.isMainBoardInitialized()) {
+        if (mainService == null || !mainService.isMainBoardInitialized()) {
             finish();
         }
     }
