@@ -125,11 +125,11 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
     }
 
     private void bindZoomIqWebview() {
-        IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
-        if (zoomMessenger == null) {
+        IMainService mainService = ServiceBridge.getInstance().getService(IMainService.class);
+        if (mainService == null) {
             mUi.dismiss();
         } else {
-            zoomMessenger.setZoomIQWebviewID(safeWebViewWrapper.getSafeWebViewId());
+            mainService.setZoomIQWebviewID(safeWebViewWrapper.getSafeWebViewId());
         }
     }
 
@@ -169,9 +169,9 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
 
     private void updateStatusBar(boolean isOpaqueStatusBar) {
         if (isOpaqueStatusBar) {//渲染StatusBar
-            IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
-            if (zoomMessenger != null) {
-                zoomMessenger.sinkRenderStatusBar(true);
+            IMainService mainService = ServiceBridge.getInstance().getService(IMainService.class);
+            if (mainService != null) {
+                mainService.sinkRenderStatusBar(true);
             }
         } else {//不透明StatusBar
             StatusBarUtils.applyStatusBar(mAttachedFragment.getActivity(), !ScreenUtils.isDarkMode(), R.color.zm_schedule_meeting_active_more_account_background, false);
@@ -341,11 +341,11 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
     }
 
     private void refreshIqToken() {
-        IMainService zoomMessenger = ServiceBridge.getInstance().getService(IMainService.class);
-        if (zoomMessenger == null) {
+        IMainService mainService = ServiceBridge.getInstance().getService(IMainService.class);
+        if (mainService == null) {
             mUi.dismiss();
         } else {
-            zoomMessenger.refreshZoomIQToken();
+            mainService.refreshZoomIQToken();
         }
     }
 
