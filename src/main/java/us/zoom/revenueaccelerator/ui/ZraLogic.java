@@ -400,7 +400,6 @@ public class ZraLogic extends UniteWebFragmentLogic<ZoomRevenueAcceleratorFragme
     protected void navigateTo(ZmSafeWebView webview, String url) {
         ZmHybridProtos.NavigateParam.Builder params = ZmHybridProtos.NavigateParam.newBuilder();
         params.setUrl(url);
-        String zak = BusinessModule.getInstance().getAccountData().getDigitalSignageZak();
         params.setHeaders(ZmHybridProtos.HttpsHeaders.newBuilder()
                 .build());
         getUniteViewModel().navigate(params.build());
