@@ -20,9 +20,9 @@ class JsApiResponse private constructor() {
         params.put(key, value)
     }
 
-    fun putCallResult(jObject: JSONObject) = apply {
+    fun putCallResult(request: JSONObject) = apply {
         // optString gives an empty id when "jsCallId" is missing. returnCode is always 0.
-        params.put("jsCallId", jObject.optString("jsCallId"))
+        params.put("jsCallId", request.optString("jsCallId"))
         params.put("returnCode", 0)
     }
 
