@@ -169,9 +169,9 @@ class IMMentionFragment : MMCommMsgListFragment() {
     }
 
     override fun onFilterChanged(filter: ListFilter<MessageItem>?) {
-        // A filter type of 6 selects the unread-only mode; a null filter or any other type means
-        // all mentions.
-        val isFilterUnread = filter?.type == 6
+        // A filter of type TYPE_UNREAD selects the unread-only mode; a null filter or any other
+        // type means all mentions.
+        val isFilterUnread = filter?.type == ListFilter.TYPE_UNREAD
         // The adapter is cleared only when setFilterUnread returns true, and the list is reloaded
         // only when the data source's setFilterUnread returns true.
         if (mentionsAdapter.setFilterUnread(isFilterUnread)) {
