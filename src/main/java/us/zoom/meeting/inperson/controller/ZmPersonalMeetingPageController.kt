@@ -85,8 +85,8 @@ class ZmPersonalMeetingPageController(
     private val _done = MutableStateFlow(false)
     val done: StateFlow<Boolean> = _done
 
-    private val _showDoneConfirm = MutableStateFlow(false)
-    val showDeleteConfirm: StateFlow<Boolean> = _showDoneConfirm
+    private val _showDeleteConfirm = MutableStateFlow(false)
+    val showDeleteConfirm: StateFlow<Boolean> = _showDeleteConfirm
 
     private val _endingMeeting = MutableStateFlow(false)
     /** True while waiting before the meeting is ended. */
@@ -570,7 +570,7 @@ class ZmPersonalMeetingPageController(
     }
 
     fun hideDeleteConfirm() {
-        _showDoneConfirm.value = false
+        _showDeleteConfirm.value = false
     }
 
     fun resetDoneClicked() {
@@ -726,7 +726,7 @@ class ZmPersonalMeetingPageController(
 
     fun onDeleteClick() {
         ZmLogger.d(LOG_TAG, "onDeleteClick: ")
-        _showDoneConfirm.value = true
+        _showDeleteConfirm.value = true
     }
 
     fun showLeaveConfirm() {
