@@ -3,6 +3,7 @@ package us.zoom.meeting.inperson.controller
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
@@ -418,9 +419,8 @@ class ZmPersonalMeetingPageController(
             val text = getAppContext().getString(
                 if (isRecordingOn()) R.string.zm_accessibility_record_started_23040 else R.string.zm_record_status_paused
             )
-            // 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT. It is only sent while a recording is
-            // in progress.
-            sendAccessibilityEvent(16384, text)
+            // The announcement is only sent while a recording is in progress.
+            sendAccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT, text)
         }
         ZmLogger.d(
             LOG_TAG,
@@ -1095,9 +1095,9 @@ class ZmPersonalMeetingPageController(
             for (i in permissions.indices) {
                 if ("android.permission.RECORD_AUDIO" == permissions[i]) {
                     val result = grantResults.getOrNull(i)
-                    // 0 is PackageManager.PERMISSION_GRANTED. Returns true only when RECORD_AUDIO
-                    // was granted and audio was initialised; in every other case it returns false.
-                    if (result != null && result == 0) {
+                    // Returns true only when RECORD_AUDIO was granted and audio was initialised;
+                    // in every other case it returns false.
+                    if (result != null && result == PackageManager.PERMISSION_GRANTED) {
                         val api = ZmPersonalMeetingMgr.getMeetingApi()
                         if (api != null) {
                             ZmPersonalMeetingMgr.getMeetingApi()?.initAudio()
