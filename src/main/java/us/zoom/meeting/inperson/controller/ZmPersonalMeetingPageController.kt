@@ -522,8 +522,7 @@ class ZmPersonalMeetingPageController(
                     { stopRecordingAndRefresh() },
                 ),
             )
-            val isStarted = api.isRecordingInProgress()
-            ZmLogger.d(LOG_TAG, "showRecordingBottombBar: item=$item, isRecordingInProgress=$isStarted")
+            ZmLogger.d(LOG_TAG, "showRecordingBottombBar: item=$item, isRecordingInProgress=${api.isRecordingInProgress()}")
             _bottomBarState.value = item
         }
     }
@@ -1039,12 +1038,11 @@ class ZmPersonalMeetingPageController(
         result.time = item.time
         // Accessibility text uses the generic unknown-speaker label instead of the resolved name
         // for unknown speakers.
-        val displayName = if (ZmPersonalMeetingMgr.getMeetingApi()?.isUnknownSpeaker(item.id) == true) {
+        result.contentDescription = if (ZmPersonalMeetingMgr.getMeetingApi()?.isUnknownSpeaker(item.id) == true) {
             getAppContext().getString(R.string.zm_f2f_unknown_speaker_item_ax_949339)
         } else {
             name
         }
-        result.contentDescription = displayName
         return result
     }
 
