@@ -194,7 +194,7 @@ public class ZmMFAMethodOptionActivity extends ZMActivity implements View.OnClic
             String phoneNumber = mMultiFactorAuth.getMfaPhoneNumber();
             if (!SafeStringUtils.isEmpty(phoneNumber)) {
                 String tip = getString(R.string.zm_signin_choose_mfa_sms_verify_tip_916786, phoneNumber);
-                TextView tvPhoneNumber = (TextView) findViewById(R.id.zm_signin_mfa_sms_desc);
+                TextView tvPhoneNumber = findViewById(R.id.zm_signin_mfa_sms_desc);
                 tvPhoneNumber.setText(tip);
                 panelSMS.setVisibility(View.VISIBLE);
             }
@@ -208,7 +208,7 @@ public class ZmMFAMethodOptionActivity extends ZMActivity implements View.OnClic
             if (!SafeStringUtils.isEmpty(email)) {
                 // The email description reuses the SMS tip string with the email substituted.
                 String tip = getString(R.string.zm_signin_choose_mfa_sms_verify_tip_916786, email);
-                TextView tvPhoneNumber = (TextView) findViewById(R.id.zm_signin_mfa_email_desc);
+                TextView tvPhoneNumber = findViewById(R.id.zm_signin_mfa_email_desc);
                 tvPhoneNumber.setText(tip);
                 panelEmail.setVisibility(View.VISIBLE);
             } else {
