@@ -208,8 +208,8 @@ public class ZmMFAMethodOptionActivity extends ZMActivity implements View.OnClic
             if (!SafeStringUtils.isEmpty(email)) {
                 // The email description reuses the SMS tip string with the email substituted.
                 String tip = getString(R.string.zm_signin_choose_mfa_sms_verify_tip_916786, email);
-                TextView tvPhoneNumber = findViewById(R.id.zm_signin_mfa_email_desc);
-                tvPhoneNumber.setText(tip);
+                TextView tvEmail = findViewById(R.id.zm_signin_mfa_email_desc);
+                tvEmail.setText(tip);
                 panelEmail.setVisibility(View.VISIBLE);
             } else {
                 panelEmail.setVisibility(View.GONE);
