@@ -25,21 +25,18 @@ import us.zoom.videomeetings.R;
  */
 public class ZmPhoneEmailLoginActivity extends ZMActivity {
 
-    /**
-     * Despite its name, the first parameter is the launching activity.
-     */
-    public static void show(ZMActivity fragment, int sns_Type, int loginType, String loginAccount, Bundle loginCustomiedModel) {
-        if (fragment == null) {
+    public static void show(ZMActivity activity, int snsType, int loginType, String loginAccount, Bundle loginCustomiedModel) {
+        if (activity == null) {
             return;
         }
-        Intent intent = new Intent(fragment, ZmPhoneEmailLoginActivity.class);
+        Intent intent = new Intent(activity, ZmPhoneEmailLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("login_sns_type", sns_Type);
+        intent.putExtra("login_sns_type", snsType);
         intent.putExtra("support_login_type", loginType);
         intent.putExtra("login_account", loginAccount);
         intent.putExtra("loginCustomiedModel", loginCustomiedModel);
-        ActivityCompatUtils.startActivity(fragment, intent);
-        ActivityTransitions.setTransition(fragment, R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
+        ActivityCompatUtils.startActivity(activity, intent);
+        ActivityTransitions.setTransition(activity, R.anim.zm_slide_in_right, R.anim.zm_slide_out_left);
     }
 
     /**
