@@ -67,8 +67,7 @@ public class AutoCallMeActivity extends ZMActivity implements View.OnClickListen
         // Tablets stay in their current orientation (landscape or portrait) and follow the sensor
         // only within it. Phones are locked to portrait.
         if (ZmDeviceUtils.isTabletNew()) {
-            // 2 is Configuration.ORIENTATION_LANDSCAPE
-            setRequestedOrientation(ScreenUtils.getRotation(this) == 2 ?
+            setRequestedOrientation(ScreenUtils.getRotation(this) == Configuration.ORIENTATION_LANDSCAPE ?
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
