@@ -18,7 +18,7 @@ import us.zoom.videomeetings.R;
 /** Posts the call-style notifications of the client. */
 public final class BlockNumberMenuItem {
     /** The id of the meeting reminder notification; AutoCallMeActivity cancels it under this id. */
-    private static final int REMINDER_NOTIFICATION_ID = 20;
+    public static final int REMINDER_NOTIFICATION_ID = 20;
 
     private BlockNumberMenuItem() {
     }

@@ -308,7 +308,7 @@ public class AutoCallMeActivity extends ZMActivity implements View.OnClickListen
 
     private void removeNotification() {
         Context context = VideoBoxApplication.getNonNullInstance();
-        NotificationMgr.cancelNotification(context, 20);
+        NotificationMgr.cancelNotification(context, BlockNumberMenuItem.REMINDER_NOTIFICATION_ID);
     }
 
     /**
