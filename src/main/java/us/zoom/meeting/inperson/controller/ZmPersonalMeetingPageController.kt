@@ -3,6 +3,7 @@ package us.zoom.meeting.inperson.controller
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
@@ -85,8 +86,8 @@ class ZmPersonalMeetingPageController(
     private val _done = MutableStateFlow(false)
     val done: StateFlow<Boolean> = _done
 
-    private val _showDoneConfirm = MutableStateFlow(false)
-    val showDeleteConfirm: StateFlow<Boolean> = _showDoneConfirm
+    private val _showDeleteConfirm = MutableStateFlow(false)
+    val showDeleteConfirm: StateFlow<Boolean> = _showDeleteConfirm
 
     private val _endingMeeting = MutableStateFlow(false)
     /** True while waiting before the meeting is ended. */
@@ -418,9 +419,8 @@ class ZmPersonalMeetingPageController(
             val text = getAppContext().getString(
                 if (isRecordingOn()) R.string.zm_accessibility_record_started_23040 else R.string.zm_record_status_paused
             )
-            // 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT. It is only sent while a recording is
-            // in progress.
-            sendAccessibilityEvent(16384, text)
+            // The announcement is only sent while a recording is in progress.
+            sendAccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT, text)
         }
         ZmLogger.d(
             LOG_TAG,
@@ -522,8 +522,7 @@ class ZmPersonalMeetingPageController(
                     { stopRecordingAndRefresh() },
                 ),
             )
-            val isStarted = api.isRecordingInProgress()
-            ZmLogger.d(LOG_TAG, "showRecordingBottombBar: item=$item, isRecordingInProgress=$isStarted")
+            ZmLogger.d(LOG_TAG, "showRecordingBottombBar: item=$item, isRecordingInProgress=${api.isRecordingInProgress()}")
             _bottomBarState.value = item
         }
     }
@@ -570,7 +569,7 @@ class ZmPersonalMeetingPageController(
     }
 
     fun hideDeleteConfirm() {
-        _showDoneConfirm.value = false
+        _showDeleteConfirm.value = false
     }
 
     fun resetDoneClicked() {
@@ -726,7 +725,7 @@ class ZmPersonalMeetingPageController(
 
     fun onDeleteClick() {
         ZmLogger.d(LOG_TAG, "onDeleteClick: ")
-        _showDoneConfirm.value = true
+        _showDeleteConfirm.value = true
     }
 
     fun showLeaveConfirm() {
@@ -1039,12 +1038,11 @@ class ZmPersonalMeetingPageController(
         result.time = item.time
         // Accessibility text uses the generic unknown-speaker label instead of the resolved name
         // for unknown speakers.
-        val displayName = if (ZmPersonalMeetingMgr.getMeetingApi()?.isUnknownSpeaker(item.id) == true) {
+        result.contentDescription = if (ZmPersonalMeetingMgr.getMeetingApi()?.isUnknownSpeaker(item.id) == true) {
             getAppContext().getString(R.string.zm_f2f_unknown_speaker_item_ax_949339)
         } else {
             name
         }
-        result.contentDescription = displayName
         return result
     }
 
@@ -1095,9 +1093,9 @@ class ZmPersonalMeetingPageController(
             for (i in permissions.indices) {
                 if ("android.permission.RECORD_AUDIO" == permissions[i]) {
                     val result = grantResults.getOrNull(i)
-                    // 0 is PackageManager.PERMISSION_GRANTED. Returns true only when RECORD_AUDIO
-                    // was granted and audio was initialised; in every other case it returns false.
-                    if (result != null && result == 0) {
+                    // Returns true only when RECORD_AUDIO was granted and audio was initialised;
+                    // in every other case it returns false.
+                    if (result != null && result == PackageManager.PERMISSION_GRANTED) {
                         val api = ZmPersonalMeetingMgr.getMeetingApi()
                         if (api != null) {
                             ZmPersonalMeetingMgr.getMeetingApi()?.initAudio()
