@@ -52,7 +52,7 @@ public class CustomZoomSdk {
     private boolean modifyZoom = true;
     private static CustomZoomSdk customZoomSdk;
     private MeetingServiceListener meetingServiceListener;
-    private ZoomSDKInitParams params = null;
+    private ZoomSDKInitParams initParams = null;
 
     public static CustomZoomSdk getInstance() {
         if (customZoomSdk == null) {
@@ -83,8 +83,8 @@ public class CustomZoomSdk {
 
             boolean isSameSDK = ZoomSDK.getInstance().isInitialized();
 
-            if (params != null) {
-                JSONObject tokenJson = jwtToJSONObject(params.jwtToken);
+            if (initParams != null) {
+                JSONObject tokenJson = jwtToJSONObject(initParams.jwtToken);
                 JSONObject newTokenJson = jwtToJSONObject(jsonData.optString("jwt_token", "jwt_token"));
 
                 isSameSDK = tokenJson.optString("sdkKey", tokenJson.optString("appKey", "appKey")).equals(newTokenJson.optString("sdkKey", newTokenJson.optString("appKey", "appKey")));
@@ -93,10 +93,10 @@ public class CustomZoomSdk {
             if (!isSameSDK || !zoomSDK.isInitialized()) {
                 customZoomMessageReceiver.sendMessage("Initializing SDK...", CustomAppFragment.MessageType.NOTICE);
 
-                params = new ZoomSDKInitParams();
-                params.jwtToken = jsonData.optString("jwt_token", "jwt_token");
-                params.autoRetryVerifyApp = true;
-                params.enableLog = false;
+                initParams = new ZoomSDKInitParams();
+                initParams.jwtToken = jsonData.optString("jwt_token", "jwt_token");
+                initParams.autoRetryVerifyApp = true;
+                initParams.enableLog = false;
                 final ZoomSDKInitializeListener listener = new ZoomSDKInitializeListener() {
                     @Override
                     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
@@ -142,7 +142,7 @@ public class CustomZoomSdk {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        zoomSDK.initialize(activity.getApplicationContext(), listener, params);
+                        zoomSDK.initialize(activity.getApplicationContext(), listener, initParams);
                     }
                 });
 
@@ -460,8 +460,8 @@ public class CustomZoomSdk {
     }
 
     public boolean configureMeetingUI(JSONObject reflection, final ZoomSDK zoomSDK, final JSONObject jsonData, Activity activity) {
-        InMeetingService meetingService = zoomSDK.getInMeetingService();
-        claimHostIfRequired(jsonData, activity, zoomSDK, meetingService);
+        InMeetingService inMeetingService = zoomSDK.getInMeetingService();
+        claimHostIfRequired(jsonData, activity, zoomSDK, inMeetingService);
 
         ZoomUIService meetingUIService = zoomSDK.getZoomUIService();
         if (jsonData.optBoolean("switchToVideoWall", true))
@@ -474,28 +474,28 @@ public class CustomZoomSdk {
             meetingUIService.prePopulateWebinarRegistrationInfo(jsonData.optString("user_email", ""), jsonData.optString("username", ""));
         meetingUIService.enableHideSelfView(true);
 
-        InMeetingVideoController videoController = meetingService.getInMeetingVideoController();
+        InMeetingVideoController videoController = inMeetingService.getInMeetingVideoController();
         videoController.muteMyVideo(jsonData.optBoolean("muteMyVideo", true));
 
-        InMeetingAudioController audioController = meetingService.getInMeetingAudioController();
+        InMeetingAudioController audioController = inMeetingService.getInMeetingAudioController();
         if (jsonData.optBoolean("connectAudioWithVoIP", true))
             audioController.connectAudioWithVoIP();
         audioController.setMuteOnEntry(jsonData.optBoolean("setMuteOnEntry", true));
         audioController.muteMyAudio(jsonData.optBoolean("muteMyAudio", true));
 
-        InMeetingAANController aanController = meetingService.getInMeetingAANController();
+        InMeetingAANController aanController = inMeetingService.getInMeetingAANController();
         aanController.hideAANPanel();
 
-        updateWithReflection(false, meetingService, InMeetingService.class, reflection);
+        updateWithReflection(false, inMeetingService, InMeetingService.class, reflection);
         updateWithReflection(false, meetingUIService, ZoomUIService.class, reflection);
         updateWithReflection(false, videoController, InMeetingVideoController.class, reflection);
         updateWithReflection(false, audioController, InMeetingAudioController.class, reflection);
         updateWithReflection(false, aanController, InMeetingAANController.class, reflection);
-        updateWithReflection(false, meetingService.getInMeetingQAController(), InMeetingQAController.class, reflection);
-        updateWithReflection(false, meetingService.getInMeetingChatController(), InMeetingChatController.class, reflection);
-        updateWithReflection(false, meetingService.getInMeetingWebinarController(), InMeetingWebinarController.class, reflection);
-        updateWithReflection(false, meetingService.getInMeetingCloudRecordController(), InMeetingCloudRecordController.class, reflection);
-        updateWithReflection(false, meetingService.getInMeetingShareController(), InMeetingShareController.class, reflection);
+        updateWithReflection(false, inMeetingService.getInMeetingQAController(), InMeetingQAController.class, reflection);
+        updateWithReflection(false, inMeetingService.getInMeetingChatController(), InMeetingChatController.class, reflection);
+        updateWithReflection(false, inMeetingService.getInMeetingWebinarController(), InMeetingWebinarController.class, reflection);
+        updateWithReflection(false, inMeetingService.getInMeetingCloudRecordController(), InMeetingCloudRecordController.class, reflection);
+        updateWithReflection(false, inMeetingService.getInMeetingShareController(), InMeetingShareController.class, reflection);
 
         return true;
     }
