@@ -1196,10 +1196,10 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                             public void onClick(DialogInterface dialog, int id) {
                                 // Minimize opens the home screen and leaves the meeting running in
                                 // the background.
-                                Intent a = new Intent(Intent.ACTION_MAIN);
-                                a.addCategory(Intent.CATEGORY_HOME);
-                                a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(a);
+                                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(homeIntent);
                             }
                         });
                         builderForHost.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1222,10 +1222,10 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             });
             builder.setNeutralButton("Minimize", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent a = new Intent(Intent.ACTION_MAIN);
-                    a.addCategory(Intent.CATEGORY_HOME);
-                    a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(a);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(homeIntent);
                 }
             });
             final AlertDialog alertDialog = builder.create();
@@ -1740,7 +1740,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
     }
 
     @Override
-    public void onMeetingStatusChanged(MeetingStatus status, int b, int c) {
+    public void onMeetingStatusChanged(MeetingStatus status, int errorCode, int internalErrorCode) {
         handleMeetingStatus(status);
     }
 
