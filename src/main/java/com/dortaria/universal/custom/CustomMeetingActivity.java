@@ -952,7 +952,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
     private void setupActiveParticipants() {
         // The adapter constructor also takes over the seek bar's listener and progress.
         ActiveParticipantsAdapter adapter = new ActiveParticipantsAdapter(eligibleUserList, seekBar, this);
-        FlexboxLayoutManager linear = new FlexboxLayoutManager(this);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         boolean loaded = false;
         do {
             String fbProps = CustomAppState.getInstance().getMeeting().getUsersFlexboxProps();
@@ -971,20 +971,20 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             } catch (Exception err) {
                 break;
             }
-            linear.setFlexDirection(itemsIntegers.get(0));
-            linear.setFlexWrap(itemsIntegers.get(1));
-            linear.setAlignItems(itemsIntegers.get(2));
-            linear.setJustifyContent(itemsIntegers.get(3));
+            layoutManager.setFlexDirection(itemsIntegers.get(0));
+            layoutManager.setFlexWrap(itemsIntegers.get(1));
+            layoutManager.setAlignItems(itemsIntegers.get(2));
+            layoutManager.setJustifyContent(itemsIntegers.get(3));
             loaded = true;
         } while (false);
         if (!loaded) {
-            linear.setFlexDirection(FlexDirection.ROW);
-            linear.setFlexWrap(FlexWrap.WRAP);
-            linear.setAlignItems(AlignItems.STRETCH);
-            linear.setJustifyContent(JustifyContent.CENTER);
+            layoutManager.setFlexDirection(FlexDirection.ROW);
+            layoutManager.setFlexWrap(FlexWrap.WRAP);
+            layoutManager.setAlignItems(AlignItems.STRETCH);
+            layoutManager.setJustifyContent(JustifyContent.CENTER);
         }
         activeParticipants.setHasFixedSize(false);
-        activeParticipants.setLayoutManager(linear);
+        activeParticipants.setLayoutManager(layoutManager);
         activeParticipants.setAdapter(adapter);
     }
 
@@ -1538,11 +1538,11 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             boolean loaded = false;
             List<Integer> itemsIntegers = new ArrayList<>();
             do {
-                String fbProps = CustomAppState.getInstance().getMeeting().getUsersViewSize();
-                if (!CustomAppFragment.checkIsTruthy(fbProps)) {
+                String sizeProps = CustomAppState.getInstance().getMeeting().getUsersViewSize();
+                if (!CustomAppFragment.checkIsTruthy(sizeProps)) {
                     break;
                 }
-                String[] items = fbProps.split(",");
+                String[] items = sizeProps.split(",");
                 // The users-view-size string needs at least five integers. Otherwise the seek bar
                 // starts at 50 and the sizes stay at the constructor's 15/10/9/10 until it moves.
                 if (items.length < 5) {
@@ -1683,9 +1683,9 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                     }
                     // Unmuted users are red. Muted users whose audio type is not in
                     // notListeningAudioTypes are green, and the rest are yellow with black text.
-                    boolean isPlainUserTalking = user.getAudioStatus().isMuted();
+                    boolean isUserMuted = user.getAudioStatus().isMuted();
                     boolean isAudioInPublicNetwork = notListeningAudioTypes.contains(user.getAudioStatus().getAudioType());
-                    if (!isPlainUserTalking) {
+                    if (!isUserMuted) {
                         holder.itemView.setBackgroundResource(R.drawable.custom_background_full_rounded_red);
                         holder.nameTextView.setTextColor(holder.nameTextView.getResources().getColor(R.color.white));
                         holder.guarantorTextView.setTextColor(holder.nameTextView.getResources().getColor(R.color.white));
