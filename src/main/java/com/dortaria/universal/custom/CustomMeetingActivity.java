@@ -1444,7 +1444,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         private static class UsersViewSize {
 
             public abstract static class UsersViewSizeListener {
-                public abstract void changed(UsersViewSize view);
+                public abstract void changed(UsersViewSize size);
             }
 
             private final List<UsersViewSizeListener> usersViewSizeListeners = new ArrayList<>();
@@ -1605,8 +1605,8 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                     // Each chip registers its own listener, so every chip follows the seek bar.
                     usersViewSize.addListener(new UsersViewSize.UsersViewSizeListener() {
                         @Override
-                        public void changed(UsersViewSize view) {
-                            updateUsersViewSize(itemView, view);
+                        public void changed(UsersViewSize size) {
+                            updateUsersViewSize(itemView, size);
                         }
                     });
                 }
@@ -1621,19 +1621,19 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
          * item layout must contain name; without userContainer (the single-user chip is one
          * TextView) the item itself is the container.
          */
-        static void updateUsersViewSize(View parent, UsersViewSize view) {
-            View userContainer = parent.findViewById(R.id.userContainer) != null ? parent.findViewById(R.id.userContainer) : parent;
-            TextView name = parent.findViewById(R.id.name), guarantor = parent.findViewById(R.id.guarantor);
-            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, view.getTextSize());
+        static void updateUsersViewSize(View itemView, UsersViewSize size) {
+            View userContainer = itemView.findViewById(R.id.userContainer) != null ? itemView.findViewById(R.id.userContainer) : itemView;
+            TextView name = itemView.findViewById(R.id.name), guarantor = itemView.findViewById(R.id.guarantor);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.getTextSize());
             if (guarantor != null) {
-                guarantor.setTextSize(TypedValue.COMPLEX_UNIT_SP, view.getGuarantorTextSize());
+                guarantor.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.getGuarantorTextSize());
             }
             float scale = userContainer.getResources().getDisplayMetrics().density;
-            int pixels = (int) (view.getTextPadding() * scale + 0.5f);
-            userContainer.setPadding(pixels, pixels, pixels, pixels);
+            int paddingPixels = (int) (size.getTextPadding() * scale + 0.5f);
+            userContainer.setPadding(paddingPixels, paddingPixels, paddingPixels, paddingPixels);
             if (userContainer.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                int pixels2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, view.getTextMargin(), userContainer.getResources().getDisplayMetrics());
-                ((ViewGroup.MarginLayoutParams) userContainer.getLayoutParams()).setMargins(pixels2, pixels2, pixels2, pixels2);
+                int marginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size.getTextMargin(), userContainer.getResources().getDisplayMetrics());
+                ((ViewGroup.MarginLayoutParams) userContainer.getLayoutParams()).setMargins(marginPixels, marginPixels, marginPixels, marginPixels);
             }
         }
 
