@@ -1179,7 +1179,6 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogStyle);
             final boolean isHost = ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost();
-            CustomAppState.getInstance().getMeeting().isAudioMeeting();
             builder.setMessage("Do you want to leave or minimize ?");
             builder.setPositiveButton("Leave", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -2968,7 +2967,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         recordingsListEmptyView = findViewById(R.id.progressOverlay);
         recordingsListTitleView = findViewById(R.id.recordingsListTitle);
         recordingsListPlayerView = findViewById(R.id.player);
-        recordingsListView = (RecyclerView) findViewById(R.id.recordingsList);
+        recordingsListView = findViewById(R.id.recordingsList);
         final RecordingsListAdapter recordingsListAdapter = new RecordingsListAdapter(this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recordingsListView.setLayoutManager(mLayoutManager);
@@ -3025,7 +3024,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         ZmRenderScrollRecyclerView recyclerView = findViewById(R.id.recyclerView);
         ZmScrollableGalleryRecyclerAdapter adapter = (ZmScrollableGalleryRecyclerAdapter) recyclerView.getAdapter();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        ZmScrollableGalleryItemView itemView0 = ((ZmScrollableGalleryItemView) ((RecyclerView.ViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).itemView);
+        ZmScrollableGalleryItemView itemView0 = (ZmScrollableGalleryItemView) recyclerView.findViewHolderForAdapterPosition(0).itemView;
 
     }
 
