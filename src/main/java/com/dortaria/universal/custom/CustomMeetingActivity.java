@@ -598,20 +598,20 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 if (!CustomAppState.getInstance().getMeeting().getNotice().equals("")) {
                     inMeetingNoticeTextView.setText(CustomAppState.getInstance().getMeeting().getNotice());
                 } else {
-                    StringBuilder status = new StringBuilder("");
+                    StringBuilder noticeText = new StringBuilder("");
                     if (CustomAppFragment.checkIsTruthy(app)) {
-                        status.append(app.optString("notice", "Welcome to " + getString(R.string.app_name)));
+                        noticeText.append(app.optString("notice", "Welcome to " + getString(R.string.app_name)));
                     } else {
-                        status.append("Welcome to " + getString(R.string.app_name));
+                        noticeText.append("Welcome to " + getString(R.string.app_name));
                     }
                     if (CustomAppFragment.checkIsTruthy(user)) {
                         String expiry = user.optString("expiry_notice", null);
                         if (CustomAppFragment.checkIsTruthy(expiry)) {
-                            status.append("  /  ");
-                            status.append(expiry);
+                            noticeText.append("  /  ");
+                            noticeText.append(expiry);
                         }
                     }
-                    inMeetingNoticeTextView.setText(status.toString());
+                    inMeetingNoticeTextView.setText(noticeText.toString());
                 }
                 String usernameTextViewValue = CustomAppState.getInstance().getUsername();
                 // A non-null username means the single-user layout: meeting name, "USER : <name>"
@@ -759,7 +759,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 listenButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handlelistenUnlisten();
+                        handleListenUnlisten();
                     }
                 });
                 // The recordings panel and its adapter exist only when local recording is on.
@@ -823,7 +823,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 listenButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handlelistenUnlisten();
+                        handleListenUnlisten();
                     }
                 });
                 leaveButton.setOnClickListener(new View.OnClickListener() {
@@ -1318,7 +1318,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
      * ear-speaker listening enabled: loudspeaker → earpiece → disconnected. Otherwise any
      * connected state disconnects.
      */
-    public void handlelistenUnlisten() {
+    public void handleListenUnlisten() {
         InMeetingAudioController audioController = ZoomSDK.getInstance().getInMeetingService().getInMeetingAudioController();
         if (audioController.isAudioConnected()) {
             if (CustomAppState.getInstance().getMeeting().isAudioMeeting()) {
@@ -2259,11 +2259,11 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 String blockedAudioSourceTypes = CustomAppState.getInstance().getDataKeyValueString("blocked_audio_source_types", "1,2,3", true);
                 if (CustomAppFragment.checkIsTruthy(blockedAudioSourceTypes)) {
                     String[] blockedAudioSourceTypesArray = blockedAudioSourceTypes.split(",");
-                    List<Integer> blockedAudioSourceTypesArrayArray = new ArrayList<>();
+                    List<Integer> blockedAudioSourceTypesList = new ArrayList<>();
                     for (int i = 0; i < blockedAudioSourceTypesArray.length; i++) {
-                        blockedAudioSourceTypesArrayArray.add(Integer.parseInt(blockedAudioSourceTypesArray[i]));
+                        blockedAudioSourceTypesList.add(Integer.parseInt(blockedAudioSourceTypesArray[i]));
                     }
-                    if (blockedAudioSourceTypesArrayArray.contains(type)) {
+                    if (blockedAudioSourceTypesList.contains(type)) {
                         CustomAppState.getInstance().setBlockedDueToAudioSourceType(true);
                         if (!CustomMeetingActivity.this.isFinishing()) {
                             // The toast and the leave are posted to the UI thread.
