@@ -598,20 +598,20 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 if (!CustomAppState.getInstance().getMeeting().getNotice().equals("")) {
                     inMeetingNoticeTextView.setText(CustomAppState.getInstance().getMeeting().getNotice());
                 } else {
-                    StringBuilder status = new StringBuilder("");
+                    StringBuilder noticeText = new StringBuilder("");
                     if (CustomAppFragment.checkIsTruthy(app)) {
-                        status.append(app.optString("notice", "Welcome to " + getString(R.string.app_name)));
+                        noticeText.append(app.optString("notice", "Welcome to " + getString(R.string.app_name)));
                     } else {
-                        status.append("Welcome to " + getString(R.string.app_name));
+                        noticeText.append("Welcome to " + getString(R.string.app_name));
                     }
                     if (CustomAppFragment.checkIsTruthy(user)) {
                         String expiry = user.optString("expiry_notice", null);
                         if (CustomAppFragment.checkIsTruthy(expiry)) {
-                            status.append("  /  ");
-                            status.append(expiry);
+                            noticeText.append("  /  ");
+                            noticeText.append(expiry);
                         }
                     }
-                    inMeetingNoticeTextView.setText(status.toString());
+                    inMeetingNoticeTextView.setText(noticeText.toString());
                 }
                 String usernameTextViewValue = CustomAppState.getInstance().getUsername();
                 // A non-null username means the single-user layout: meeting name, "USER : <name>"
@@ -759,7 +759,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 listenButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handlelistenUnlisten();
+                        handleListenUnlisten();
                     }
                 });
                 // The recordings panel and its adapter exist only when local recording is on.
@@ -823,7 +823,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 listenButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handlelistenUnlisten();
+                        handleListenUnlisten();
                     }
                 });
                 leaveButton.setOnClickListener(new View.OnClickListener() {
@@ -952,7 +952,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
     private void setupActiveParticipants() {
         // The adapter constructor also takes over the seek bar's listener and progress.
         ActiveParticipantsAdapter adapter = new ActiveParticipantsAdapter(eligibleUserList, seekBar, this);
-        FlexboxLayoutManager linear = new FlexboxLayoutManager(this);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         boolean loaded = false;
         do {
             String fbProps = CustomAppState.getInstance().getMeeting().getUsersFlexboxProps();
@@ -971,20 +971,20 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             } catch (Exception err) {
                 break;
             }
-            linear.setFlexDirection(itemsIntegers.get(0));
-            linear.setFlexWrap(itemsIntegers.get(1));
-            linear.setAlignItems(itemsIntegers.get(2));
-            linear.setJustifyContent(itemsIntegers.get(3));
+            layoutManager.setFlexDirection(itemsIntegers.get(0));
+            layoutManager.setFlexWrap(itemsIntegers.get(1));
+            layoutManager.setAlignItems(itemsIntegers.get(2));
+            layoutManager.setJustifyContent(itemsIntegers.get(3));
             loaded = true;
         } while (false);
         if (!loaded) {
-            linear.setFlexDirection(FlexDirection.ROW);
-            linear.setFlexWrap(FlexWrap.WRAP);
-            linear.setAlignItems(AlignItems.STRETCH);
-            linear.setJustifyContent(JustifyContent.CENTER);
+            layoutManager.setFlexDirection(FlexDirection.ROW);
+            layoutManager.setFlexWrap(FlexWrap.WRAP);
+            layoutManager.setAlignItems(AlignItems.STRETCH);
+            layoutManager.setJustifyContent(JustifyContent.CENTER);
         }
         activeParticipants.setHasFixedSize(false);
-        activeParticipants.setLayoutManager(linear);
+        activeParticipants.setLayoutManager(layoutManager);
         activeParticipants.setAdapter(adapter);
     }
 
@@ -1179,7 +1179,6 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogStyle);
             final boolean isHost = ZoomSDK.getInstance().getMeetingService().isCurrentMeetingHost();
-            CustomAppState.getInstance().getMeeting().isAudioMeeting();
             builder.setMessage("Do you want to leave or minimize ?");
             builder.setPositiveButton("Leave", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -1196,10 +1195,10 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                             public void onClick(DialogInterface dialog, int id) {
                                 // Minimize opens the home screen and leaves the meeting running in
                                 // the background.
-                                Intent a = new Intent(Intent.ACTION_MAIN);
-                                a.addCategory(Intent.CATEGORY_HOME);
-                                a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(a);
+                                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(homeIntent);
                             }
                         });
                         builderForHost.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1222,10 +1221,10 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             });
             builder.setNeutralButton("Minimize", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent a = new Intent(Intent.ACTION_MAIN);
-                    a.addCategory(Intent.CATEGORY_HOME);
-                    a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(a);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(homeIntent);
                 }
             });
             final AlertDialog alertDialog = builder.create();
@@ -1319,7 +1318,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
      * ear-speaker listening enabled: loudspeaker → earpiece → disconnected. Otherwise any
      * connected state disconnects.
      */
-    public void handlelistenUnlisten() {
+    public void handleListenUnlisten() {
         InMeetingAudioController audioController = ZoomSDK.getInstance().getInMeetingService().getInMeetingAudioController();
         if (audioController.isAudioConnected()) {
             if (CustomAppState.getInstance().getMeeting().isAudioMeeting()) {
@@ -1444,7 +1443,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         private static class UsersViewSize {
 
             public abstract static class UsersViewSizeListener {
-                public abstract void changed(UsersViewSize view);
+                public abstract void changed(UsersViewSize size);
             }
 
             private final List<UsersViewSizeListener> usersViewSizeListeners = new ArrayList<>();
@@ -1538,11 +1537,11 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
             boolean loaded = false;
             List<Integer> itemsIntegers = new ArrayList<>();
             do {
-                String fbProps = CustomAppState.getInstance().getMeeting().getUsersViewSize();
-                if (!CustomAppFragment.checkIsTruthy(fbProps)) {
+                String sizeProps = CustomAppState.getInstance().getMeeting().getUsersViewSize();
+                if (!CustomAppFragment.checkIsTruthy(sizeProps)) {
                     break;
                 }
-                String[] items = fbProps.split(",");
+                String[] items = sizeProps.split(",");
                 // The users-view-size string needs at least five integers. Otherwise the seek bar
                 // starts at 50 and the sizes stay at the constructor's 15/10/9/10 until it moves.
                 if (items.length < 5) {
@@ -1605,8 +1604,8 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                     // Each chip registers its own listener, so every chip follows the seek bar.
                     usersViewSize.addListener(new UsersViewSize.UsersViewSizeListener() {
                         @Override
-                        public void changed(UsersViewSize view) {
-                            updateUsersViewSize(itemView, view);
+                        public void changed(UsersViewSize size) {
+                            updateUsersViewSize(itemView, size);
                         }
                     });
                 }
@@ -1621,19 +1620,19 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
          * item layout must contain name; without userContainer (the single-user chip is one
          * TextView) the item itself is the container.
          */
-        static void updateUsersViewSize(View parent, UsersViewSize view) {
-            View userContainer = parent.findViewById(R.id.userContainer) != null ? parent.findViewById(R.id.userContainer) : parent;
-            TextView name = parent.findViewById(R.id.name), guarantor = parent.findViewById(R.id.guarantor);
-            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, view.getTextSize());
+        static void updateUsersViewSize(View itemView, UsersViewSize size) {
+            View userContainer = itemView.findViewById(R.id.userContainer) != null ? itemView.findViewById(R.id.userContainer) : itemView;
+            TextView name = itemView.findViewById(R.id.name), guarantor = itemView.findViewById(R.id.guarantor);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.getTextSize());
             if (guarantor != null) {
-                guarantor.setTextSize(TypedValue.COMPLEX_UNIT_SP, view.getGuarantorTextSize());
+                guarantor.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.getGuarantorTextSize());
             }
             float scale = userContainer.getResources().getDisplayMetrics().density;
-            int pixels = (int) (view.getTextPadding() * scale + 0.5f);
-            userContainer.setPadding(pixels, pixels, pixels, pixels);
+            int paddingPixels = (int) (size.getTextPadding() * scale + 0.5f);
+            userContainer.setPadding(paddingPixels, paddingPixels, paddingPixels, paddingPixels);
             if (userContainer.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                int pixels2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, view.getTextMargin(), userContainer.getResources().getDisplayMetrics());
-                ((ViewGroup.MarginLayoutParams) userContainer.getLayoutParams()).setMargins(pixels2, pixels2, pixels2, pixels2);
+                int marginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size.getTextMargin(), userContainer.getResources().getDisplayMetrics());
+                ((ViewGroup.MarginLayoutParams) userContainer.getLayoutParams()).setMargins(marginPixels, marginPixels, marginPixels, marginPixels);
             }
         }
 
@@ -1683,9 +1682,9 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                     }
                     // Unmuted users are red. Muted users whose audio type is not in
                     // notListeningAudioTypes are green, and the rest are yellow with black text.
-                    boolean isPlainUserTalking = user.getAudioStatus().isMuted();
+                    boolean isUserMuted = user.getAudioStatus().isMuted();
                     boolean isAudioInPublicNetwork = notListeningAudioTypes.contains(user.getAudioStatus().getAudioType());
-                    if (!isPlainUserTalking) {
+                    if (!isUserMuted) {
                         holder.itemView.setBackgroundResource(R.drawable.custom_background_full_rounded_red);
                         holder.nameTextView.setTextColor(holder.nameTextView.getResources().getColor(R.color.white));
                         holder.guarantorTextView.setTextColor(holder.nameTextView.getResources().getColor(R.color.white));
@@ -1740,7 +1739,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
     }
 
     @Override
-    public void onMeetingStatusChanged(MeetingStatus status, int b, int c) {
+    public void onMeetingStatusChanged(MeetingStatus status, int errorCode, int internalErrorCode) {
         handleMeetingStatus(status);
     }
 
@@ -2260,11 +2259,11 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 String blockedAudioSourceTypes = CustomAppState.getInstance().getDataKeyValueString("blocked_audio_source_types", "1,2,3", true);
                 if (CustomAppFragment.checkIsTruthy(blockedAudioSourceTypes)) {
                     String[] blockedAudioSourceTypesArray = blockedAudioSourceTypes.split(",");
-                    List<Integer> blockedAudioSourceTypesArrayArray = new ArrayList<>();
+                    List<Integer> blockedAudioSourceTypesList = new ArrayList<>();
                     for (int i = 0; i < blockedAudioSourceTypesArray.length; i++) {
-                        blockedAudioSourceTypesArrayArray.add(Integer.parseInt(blockedAudioSourceTypesArray[i]));
+                        blockedAudioSourceTypesList.add(Integer.parseInt(blockedAudioSourceTypesArray[i]));
                     }
-                    if (blockedAudioSourceTypesArrayArray.contains(type)) {
+                    if (blockedAudioSourceTypesList.contains(type)) {
                         CustomAppState.getInstance().setBlockedDueToAudioSourceType(true);
                         if (!CustomMeetingActivity.this.isFinishing()) {
                             // The toast and the leave are posted to the UI thread.
@@ -2968,7 +2967,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         recordingsListEmptyView = findViewById(R.id.progressOverlay);
         recordingsListTitleView = findViewById(R.id.recordingsListTitle);
         recordingsListPlayerView = findViewById(R.id.player);
-        recordingsListView = (RecyclerView) findViewById(R.id.recordingsList);
+        recordingsListView = findViewById(R.id.recordingsList);
         final RecordingsListAdapter recordingsListAdapter = new RecordingsListAdapter(this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recordingsListView.setLayoutManager(mLayoutManager);
@@ -3025,7 +3024,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
         ZmRenderScrollRecyclerView recyclerView = findViewById(R.id.recyclerView);
         ZmScrollableGalleryRecyclerAdapter adapter = (ZmScrollableGalleryRecyclerAdapter) recyclerView.getAdapter();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        ZmScrollableGalleryItemView itemView0 = ((ZmScrollableGalleryItemView) ((RecyclerView.ViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).itemView);
+        ZmScrollableGalleryItemView itemView0 = (ZmScrollableGalleryItemView) recyclerView.findViewHolderForAdapterPosition(0).itemView;
 
     }
 
