@@ -23,14 +23,14 @@ import audioroute.device.HeadsetUtil
 import com.belrozo.videobox.ptapp.PhoneProtos
 import jabra.JabraHeadsetManager
 import org.json.JSONObject
-import us.zoom.bridge.ServiceBridge as ServiceRouter
+import us.zoom.bridge.ServiceBridge
 import us.zoom.core.data.ListenerList
-import us.zoom.core.helper.ZmLogger as Logger
+import us.zoom.core.helper.ZmLogger
 import us.zoom.core.interfaces.IListener
 import us.zoom.libtools.ZmBaseApplication
 import us.zoom.libtools.storage.PreferenceUtil
-import us.zoom.libtools.utils.ZmNetworkUtils as NetworkUtils
-import us.zoom.libtools.utils.SafeStringUtils as StringUtils
+import us.zoom.libtools.utils.SafeStringUtils
+import us.zoom.libtools.utils.ZmNetworkUtils
 import us.zoom.module.api.IMainService
 import us.zoom.module.api.zapp.internal.IZmZappInternalPtService
 import us.zoom.uicommon.activity.ZMActivity
@@ -147,42 +147,42 @@ object CmmPttManager {
         // id.
         override fun onButtonDown(buttonId: Int) {
             super.onButtonDown(buttonId)
-            Logger.e(LOG_TAG, "JabraHeadsetListener, onButtonDown, buttonId:$buttonId")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener, onButtonDown, buttonId:$buttonId")
             doOnActionDown(null, null)
         }
 
         override fun onButtonUp(buttonId: Int) {
             super.onButtonUp(buttonId)
-            Logger.e(LOG_TAG, "JabraHeadsetListener, onButtonUp, buttonId:$buttonId")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener, onButtonUp, buttonId:$buttonId")
             doOnActionUp(null, null)
         }
 
         override fun onConnect() {
             super.onConnect()
-            Logger.e(LOG_TAG, "JabraHeadsetListener, onConnect")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener, onConnect")
         }
 
         override fun onConnectFailure(code: Int) {
             super.onConnectFailure(code)
-            Logger.e(LOG_TAG, "JabraHeadsetListener, onConnectFailure: code:$code")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener, onConnectFailure: code:$code")
         }
 
         override fun onConnectProgress(code: Int) {
             super.onConnectProgress(code)
-            Logger.e(LOG_TAG, "JabraHeadsetListener, onConnectProgress: code:$code")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener, onConnectProgress: code:$code")
         }
 
         override fun onDisconnect() {
             super.onDisconnect()
-            Logger.e(LOG_TAG, "JabraHeadsetListener, onDisconnect")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener, onDisconnect")
         }
 
         override fun onModeUpdate() {
-            Logger.e(LOG_TAG, "JabraHeadsetListener, onModeUpdate")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener, onModeUpdate")
         }
 
         override fun onModeUpdateFailure(reasonCode: Int) {
-            Logger.e(LOG_TAG, "JabraHeadsetListener onModeUpdateFailure, reasonCode:$reasonCode")
+            ZmLogger.e(LOG_TAG, "JabraHeadsetListener onModeUpdateFailure, reasonCode:$reasonCode")
         }
     }
 
@@ -208,7 +208,7 @@ object CmmPttManager {
 
     private val taskFinishedListener = object : PbxAsyncTaskHelper.OnTaskFinishedListener {
         override fun onTaskFinished(taskId: Int) {
-            Logger.e(LOG_TAG, "onTaskFinished taskId:$taskId")
+            ZmLogger.e(LOG_TAG, "onTaskFinished taskId:$taskId")
             if (taskId == TASK_ID_LOAD_CHANNELS) {
                 onChannelInfoUpdateImpl()
             }
@@ -300,7 +300,7 @@ object CmmPttManager {
         override fun OnMeetingAudioSessionStatus(isOn: Boolean) {
             super.OnMeetingAudioSessionStatus(isOn)
             if (isOn) {
-                Logger.e(LOG_TAG, "OnMeetingAudioSessionStatus is on,stop channel")
+                ZmLogger.e(LOG_TAG, "OnMeetingAudioSessionStatus is on,stop channel")
                 stopCurrentChannel()
             }
         }
@@ -313,9 +313,9 @@ object CmmPttManager {
             if (changedBits != null && !changedBits.isEmpty() && PhoneUtils.isFeatureBitChanged(changedBits, 124)) {
                 val enablePtt = PhoneUtils.findFeatureBit(changedBits, 124)
                 if (enablePtt != null && enablePtt.getAction() == 0) {
-                    Logger.e(LOG_TAG, "OnPBXFeatureOptionsChanged, ENABLE_PTT close")
+                    ZmLogger.e(LOG_TAG, "OnPBXFeatureOptionsChanged, ENABLE_PTT close")
                     val channelId = getCurrentChannelId()
-                    if (channelId != null && !StringUtils.isEmptyOrNull(channelId)) {
+                    if (channelId != null && !SafeStringUtils.isEmptyOrNull(channelId)) {
                         leaveChannel(channelId, true)
                     }
                     releaseJoinedChannel()
@@ -323,7 +323,7 @@ object CmmPttManager {
                     releaseFromSdk()
                 } else if (enablePtt != null && enablePtt.getAction() == 1) {
                     loadChannels()
-                    Logger.e(LOG_TAG, "OnPBXFeatureOptionsChanged, ENABLE_PTT open")
+                    ZmLogger.e(LOG_TAG, "OnPBXFeatureOptionsChanged, ENABLE_PTT open")
                 }
             }
         }
@@ -331,7 +331,7 @@ object CmmPttManager {
 
     private val lineRegisterListener = object : ISIPLineMgrEventSinkUI.Listener {
         override fun OnRegisterResult(lineId: String, regResult: SipRegResult?) {
-            Logger.e(LOG_TAG, "OnRegisterResult, line_id:" + lineId + ", isRegistered:" + regResult?.isRegistered())
+            ZmLogger.e(LOG_TAG, "OnRegisterResult, line_id:" + lineId + ", isRegistered:" + regResult?.isRegistered())
             // A restart is scheduled only on a successful registration. sipCallActive follows the
             // registration result, and a null result counts as false.
             if (regResult != null && regResult.isRegistered()) {
@@ -344,7 +344,7 @@ object CmmPttManager {
     private val audioControllerListener = object : IAudioControllerEventSinkUI.SimpleListener() {
         override fun OnSoundPlayResult(type: Int, handle: Int, res: Boolean) {
             super.OnSoundPlayResult(type, handle, res)
-            Logger.e(LOG_TAG, "OnSoundPlayResult:type:$type,handle:$handle,res:$res")
+            ZmLogger.e(LOG_TAG, "OnSoundPlayResult:type:$type,handle:$handle,res:$res")
             // 47: ptt_press
             if (type == 47) {
                 // A press sound (type 47) cancels any pending SCO stop. Bluetooth SCO stays up for
@@ -362,7 +362,7 @@ object CmmPttManager {
 
         override fun OnSoundPlayEnd(handle: Int) {
             super.OnSoundPlayEnd(handle)
-            Logger.e(LOG_TAG, "OnSoundPlayEnd,handle:$handle")
+            ZmLogger.e(LOG_TAG, "OnSoundPlayEnd,handle:$handle")
             val type = handleTypeMap[handle]
             // 48: ptt_release
             if (type != null && type == 48) {
@@ -411,7 +411,7 @@ object CmmPttManager {
             // half a second early. Example: 60 seconds gives 60 * 1000 - 500 = 59500 ms, the same
             // as DEFAULT_MAX_SPEAKING_DURATION. Zero or negative values fall back to that default.
             val duration = value * 1000 + maxChannelCount
-            Logger.e(LOG_TAG, "[getMaxSpeakingDuration from sdk] :res:$duration")
+            ZmLogger.e(LOG_TAG, "[getMaxSpeakingDuration from sdk] :res:$duration")
             return duration
         }
         return DEFAULT_MAX_SPEAKING_DURATION
@@ -475,10 +475,10 @@ object CmmPttManager {
                 PreferenceUtil.saveBooleanValue("ptt_media_session_init", true)
             } else {
                 mediaSession?.setActive(true)
-                Logger.e(LOG_TAG, "initMediaSessionCompat, setActive")
+                ZmLogger.e(LOG_TAG, "initMediaSessionCompat, setActive")
             }
         } catch (exception: Exception) {
-            Logger.e(LOG_TAG, "MediaSessionCompat,exception:$exception")
+            ZmLogger.e(LOG_TAG, "MediaSessionCompat,exception:$exception")
         }
     }
 
@@ -489,14 +489,14 @@ object CmmPttManager {
             PttAudioHelper.resetAudioRoute()
         }
         mediaSession?.setActive(true)
-        Logger.e(LOG_TAG, "initMediaSessionCompat, setActive after enableSpeaker")
+        ZmLogger.e(LOG_TAG, "initMediaSessionCompat, setActive after enableSpeaker")
     }
 
     private fun isSpeechInForeground(): Boolean {
         val channelId = getCurrentChannelId()
         val status = if (channelId != null) getChannelStatus(channelId) else 0
         val isStarted = status == 2
-        Logger.e(
+        ZmLogger.e(
             LOG_TAG,
             "isGetSpeechInForeGround, isInBackend:$inBackground,isOtherSpeaking:$otherSpeaking,status:$status"
         )
@@ -508,7 +508,7 @@ object CmmPttManager {
     private fun isJoinChannelInBackend(): Boolean {
         val channelId = getCurrentChannelId()
         val isInJoinedStatus = channelId != null && getChannelStatus(channelId) == 4
-        Logger.e(LOG_TAG, "isJoinChannelInBackend, isInBackend:$inBackground,isInJoinedStatus:$isInJoinedStatus")
+        ZmLogger.e(LOG_TAG, "isJoinChannelInBackend, isInBackend:$inBackground,isInJoinedStatus:$isInJoinedStatus")
         // True only in the background with the current channel at status 4.
         return inBackground && isInJoinedStatus
     }
@@ -635,22 +635,22 @@ object CmmPttManager {
                 mediaSession = null
             }
         } catch (e: Exception) {
-            Logger.e(LOG_TAG, "mMediaSessionCompat, release error:$e")
+            ZmLogger.e(LOG_TAG, "mMediaSessionCompat, release error:$e")
         }
     }
 
     private fun getPttService(): IPTTService? {
         val module: IPBXModule? = CmmSIPModuleManager.getInstance().getPbxModule()
         if (module == null) {
-            Logger.e(LOG_TAG, "getIPTTService, api null")
+            ZmLogger.e(LOG_TAG, "getIPTTService, api null")
             return null
         }
         return module.getPttService()
     }
 
     private fun removePttNotification() {
-        Logger.e(LOG_TAG, "[removePttNotification]")
-        ServiceRouter.getInstance().getService(IMainService::class.java)?.removePttNotification()
+        ZmLogger.e(LOG_TAG, "[removePttNotification]")
+        ServiceBridge.getInstance().getService(IMainService::class.java)?.removePttNotification()
     }
 
     fun getChannelStatus(): Int {
@@ -745,7 +745,7 @@ object CmmPttManager {
     }
 
     fun hasActiveChannel(): Boolean {
-        return activeChannel != null || !StringUtils.isEmptyOrNull(getJoinedChannelIdFromSdk())
+        return activeChannel != null || !SafeStringUtils.isEmptyOrNull(getJoinedChannelIdFromSdk())
     }
 
     fun isChannelStarted() = channelStarted
@@ -788,7 +788,7 @@ object CmmPttManager {
         // On completion, taskFinishedListener notifies channel listeners for
         // TASK_ID_LOAD_CHANNELS.
         taskHelper.runTask(taskId = TASK_ID_LOAD_CHANNELS) {
-            Logger.e(LOG_TAG, "loadChannels, previous count:" + copyChannelMap().size)
+            ZmLogger.e(LOG_TAG, "loadChannels, previous count:" + copyChannelMap().size)
             // The map is cleared and refilled in SDK index order. Because LinkedHashMap keeps
             // insertion order, findChannelIndex matches SDK positions when no entry is skipped.
             // With no service the count is -1, so the loop does not run and the map stays empty.
@@ -817,7 +817,7 @@ object CmmPttManager {
 
     fun onAppInBackground() {
         inBackground = true
-        Logger.e(LOG_TAG, "onAPPInBackGround")
+        ZmLogger.e(LOG_TAG, "onAPPInBackGround")
         val status = getChannelStatus()
         // The heartbeat runs in the background only while a channel exists and nobody is speaking
         // or pressing. Talk start, mic grant, action down, foreground and channel stop all stop
@@ -828,14 +828,14 @@ object CmmPttManager {
     }
 
     fun onAppInForeground() {
-        Logger.e(LOG_TAG, "onAppInForeGround")
+        ZmLogger.e(LOG_TAG, "onAppInForeGround")
         inBackground = false
         heartBeatDetector.stop()
         scheduleRestartPreChannel()
     }
 
     fun onChannelInfoUpdateImpl() {
-        Logger.e(LOG_TAG, "onChannelInfoUpdateImpl")
+        ZmLogger.e(LOG_TAG, "onChannelInfoUpdateImpl")
         for (devEventListener in listenerList.getAll()) {
             (devEventListener as OnChannelUpdateListener).onChannelInfoUpdate()
         }
@@ -856,7 +856,7 @@ object CmmPttManager {
     }
 
     fun onChannelUpdated() {
-        Logger.e(LOG_TAG, "onChannelUpdated")
+        ZmLogger.e(LOG_TAG, "onChannelUpdated")
         loadChannels()
         PttAudioHelper.onChannelsChanged()
         // After the reload, a current channel that the SDK no longer knows is left and its
@@ -869,7 +869,7 @@ object CmmPttManager {
     }
 
     fun release(id: String?) {
-        Logger.e(LOG_TAG, "release, channelId:$id")
+        ZmLogger.e(LOG_TAG, "release, channelId:$id")
         PttAudioHelper.resetAudioRoute()
         // Resets the audio route and local flags but not the SDK channel itself.
         PttAudioHelper.release()
@@ -877,12 +877,12 @@ object CmmPttManager {
     }
 
     fun onConfProcessStarted() {
-        Logger.e(LOG_TAG, "onConfProcessStarted")
+        ZmLogger.e(LOG_TAG, "onConfProcessStarted")
         stopCurrentChannel()
     }
 
     fun onConfProcessStopped() {
-        Logger.e(LOG_TAG, "onConfProcessStopped")
+        ZmLogger.e(LOG_TAG, "onConfProcessStopped")
         scheduleRestartPreChannel()
     }
 
@@ -896,7 +896,7 @@ object CmmPttManager {
 
     fun stopChannel(channelId: String): Boolean {
         val isSuccess = getPttService()?.stopChannel(channelId) ?: false
-        Logger.e(LOG_TAG, "stopChannel, channelId=$channelId, isSuccess=$isSuccess")
+        ZmLogger.e(LOG_TAG, "stopChannel, channelId=$channelId, isSuccess=$isSuccess")
         if (isSuccess) {
             PttAudioHelper.resetAudioRoute()
         }
@@ -920,7 +920,7 @@ object CmmPttManager {
     fun releaseFromSdk() {
         getPttService()?.let {
             it.release()
-            Logger.e(LOG_TAG, "releaseFromSdk")
+            ZmLogger.e(LOG_TAG, "releaseFromSdk")
         }
     }
 
@@ -947,7 +947,7 @@ object CmmPttManager {
 
     fun releaseJoinedChannel() {
         val channelId = getJoinedChannelIdFromSdk()
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             release(getCurrentChannelId())
         } else {
             release(channelId)
@@ -957,7 +957,7 @@ object CmmPttManager {
     fun getJoinedChannelIdFromSdk(): String? {
         val pttBean = getJoinedChannelFromSdk()
         val id: String? = pttBean?.getId()
-        Logger.e(LOG_TAG, "getJoinedChannelIdFromSdk:$id")
+        ZmLogger.e(LOG_TAG, "getJoinedChannelIdFromSdk:$id")
         return id
     }
 
@@ -982,7 +982,7 @@ object CmmPttManager {
     }
 
     fun stopCurrentChannel() {
-        Logger.e(LOG_TAG, "[checkStopChannelBeforeCallAndMeetingOrInBackend] start")
+        ZmLogger.e(LOG_TAG, "[checkStopChannelBeforeCallAndMeetingOrInBackend] start")
         // Does nothing unless a start was confirmed. Any mic is released before the channel is
         // stopped.
         if (channelStarted) {
@@ -990,29 +990,29 @@ object CmmPttManager {
                 releaseMicAndStopTimer()
             }
             stopJoinedChannel()
-            Logger.e(LOG_TAG, "[checkStopChannelBeforeCallAndMeetingOrInBackend] end")
+            ZmLogger.e(LOG_TAG, "[checkStopChannelBeforeCallAndMeetingOrInBackend] end")
         }
     }
 
     private fun triggerEventToWeb(status: Int, channelId: String?) {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         try {
-            val service = ServiceRouter.getInstance().getService(IZmZappInternalPtService::class.java)
+            val service = ServiceBridge.getInstance().getService(IZmZappInternalPtService::class.java)
             service?.sendEventToWeb(1, channelId, status, System.currentTimeMillis(), "", "")
         } catch (e: Exception) {
-            Logger.e(LOG_TAG, "triggerEventToWeb, error :$e")
+            ZmLogger.e(LOG_TAG, "triggerEventToWeb, error :$e")
         }
     }
 
     fun onJoinChannelResult(res: Int, channelId: String?) {
-        Logger.e(LOG_TAG, "onJoinChannelResult\uff0cres=$res, channelId=$channelId")
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        ZmLogger.e(LOG_TAG, "onJoinChannelResult\uff0cres=$res, channelId=$channelId")
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         if (res == 0) {
-            ServiceRouter.getInstance().getService(IMainService::class.java)?.showPTTNotificationInFrontService()
+            ServiceBridge.getInstance().getService(IMainService::class.java)?.showPTTNotificationInFrontService()
             joinedChannelId = channelId!!
             activeChannel = getChannel(channelId)
             channelMap.get(channelId)?.setJoined(true)
@@ -1034,10 +1034,10 @@ object CmmPttManager {
             triggerEventToWeb(4, channelId)
             afterChannelJoined()
             initMediaSession()
-            Logger.e(LOG_TAG, "onJoinChannelResult success,channelId=$channelId,maxSpeakTime:$maxSpeakTime")
+            ZmLogger.e(LOG_TAG, "onJoinChannelResult success,channelId=$channelId,maxSpeakTime:$maxSpeakTime")
         } else {
             channelMap.get(channelId)?.setJoined(false)
-            Logger.e(LOG_TAG, "onJoinChannelResult failed, res=$res, channelId=$channelId")
+            ZmLogger.e(LOG_TAG, "onJoinChannelResult failed, res=$res, channelId=$channelId")
             if (channelId != null) {
                 stopChannel(channelId)
             }
@@ -1054,13 +1054,13 @@ object CmmPttManager {
     }
 
     fun onStopChannelResult(res: Int, channelId: String?) {
-        Logger.e(LOG_TAG, "onStopChannelResult\uff0cres=$res, channelId=$channelId")
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        ZmLogger.e(LOG_TAG, "onStopChannelResult\uff0cres=$res, channelId=$channelId")
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         if (res == 0) {
             channelStarted = false
-            ServiceRouter.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
+            ServiceBridge.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
             triggerEventToWeb(0, channelId)
             heartBeatDetector.stop()
             release(channelId)
@@ -1079,32 +1079,32 @@ object CmmPttManager {
     }
 
     private fun checkSendStoppedResToWeb(res: Int, channelId: String?) {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         val jsCallId = channelMap.get(channelId)?.getLeaveJsCallId()
         // Each stored web call id is used at most once. It is cleared before sending, so a
         // repeated SDK result does not answer the same call twice.
-        if (StringUtils.isEmptyOrNull(jsCallId)) {
+        if (SafeStringUtils.isEmptyOrNull(jsCallId)) {
             return
         }
         channelMap.get(channelId)?.setLeaveJsCallId(null)
         try {
             JSONObject()
-            val service = ServiceRouter.getInstance().getService(IZmZappInternalPtService::class.java)
+            val service = ServiceBridge.getInstance().getService(IZmZappInternalPtService::class.java)
             service?.sendResultToWeb(jsCallId, channelId, "", res)
         } catch (e: Exception) {
-            Logger.e(LOG_TAG, "checkSendStoppedResToWeb, error :$e")
+            ZmLogger.e(LOG_TAG, "checkSendStoppedResToWeb, error :$e")
         }
     }
 
     fun onLeaveChannelResult(res: Int, channelId: String?) {
-        Logger.e(LOG_TAG, "onLeaveChannelResult\uff0cres=$res, channelId=$channelId")
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        ZmLogger.e(LOG_TAG, "onLeaveChannelResult\uff0cres=$res, channelId=$channelId")
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         if (res == 0) {
-            Logger.e(LOG_TAG, "onLeaveChannelResult success")
+            ZmLogger.e(LOG_TAG, "onLeaveChannelResult success")
             // After a successful leave the channel is also stopped, the audio route and SCO are
             // reset, and the receivers are removed.
             stopChannel(channelId!!)
@@ -1117,13 +1117,13 @@ object CmmPttManager {
             }
             unregisterReceivers()
         } else {
-            Logger.e(LOG_TAG, "onLeaveChannelResult failed")
+            ZmLogger.e(LOG_TAG, "onLeaveChannelResult failed")
         }
     }
 
     fun onStartChannelResult(res: Int, channelId: String?) {
-        Logger.e(LOG_TAG, "onStartChannelResult\uff0cres=$res, channelId=$channelId")
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        ZmLogger.e(LOG_TAG, "onStartChannelResult\uff0cres=$res, channelId=$channelId")
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         if (res == 0) {
@@ -1143,7 +1143,7 @@ object CmmPttManager {
             channelStarted = false
             channelMap.get(channelId)?.setStarted(false)
             release(channelId)
-            ServiceRouter.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
+            ServiceBridge.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
         }
     }
 
@@ -1165,7 +1165,7 @@ object CmmPttManager {
         val channelId = getJoinedChannelIdFromSdk()
         if (channelId != null) {
             if (getChannelStatus(channelId) == 2) {
-                Logger.e(LOG_TAG, "checkAndRejoinPreChannel")
+                ZmLogger.e(LOG_TAG, "checkAndRejoinPreChannel")
                 joinChannel(channelId)
             }
         }
@@ -1210,7 +1210,7 @@ object CmmPttManager {
             return
         }
         try {
-            val service = ServiceRouter.getInstance().getService(IZmZappInternalPtService::class.java)
+            val service = ServiceBridge.getInstance().getService(IZmZappInternalPtService::class.java)
             if (service != null) {
                 val user = bean.getUser()
                 service.sendEventToWeb(
@@ -1219,7 +1219,7 @@ object CmmPttManager {
                 )
             }
         } catch (e: Exception) {
-            Logger.e(LOG_TAG, "triggerEventToWeb, error :$e")
+            ZmLogger.e(LOG_TAG, "triggerEventToWeb, error :$e")
         }
     }
 
@@ -1230,16 +1230,16 @@ object CmmPttManager {
         if (!res) {
             channelMap.get(channelId)?.setMicJsCallId(null)
         }
-        Logger.e(LOG_TAG, "getMic, res=$res,channelId=$channelId")
+        ZmLogger.e(LOG_TAG, "getMic, res=$res,channelId=$channelId")
         return res
     }
 
     private fun checkSendJoinedResultToWeb(res: Int, channelId: String?) {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         val jsCallId = channelMap.get(channelId)?.getStartJsCallId()
-        if (StringUtils.isEmptyOrNull(jsCallId)) {
+        if (SafeStringUtils.isEmptyOrNull(jsCallId)) {
             return
         }
         channelMap.get(channelId)?.setStartJsCallId(null)
@@ -1252,21 +1252,21 @@ object CmmPttManager {
             else -> ""
         }
         try {
-            val service = ServiceRouter.getInstance().getService(IZmZappInternalPtService::class.java)
+            val service = ServiceBridge.getInstance().getService(IZmZappInternalPtService::class.java)
             service?.sendResultToWeb(jsCallId, channelId, message, res)
         } catch (e: Exception) {
-            Logger.e(LOG_TAG, "checkSendJoinedResultToWeb, error :$e")
+            ZmLogger.e(LOG_TAG, "checkSendJoinedResultToWeb, error :$e")
         }
     }
 
     private fun canStartChannel(): Boolean {
         if (!CmmSIPCallManager.getInstance().hasActiveCall()) {
-            val service = ServiceRouter.getInstance().getService(IMainService::class.java)
+            val service = ServiceBridge.getInstance().getService(IMainService::class.java)
             // A channel may start only when no SIP call is active, no conference process runs, no
             // active call id exists, the phone is not on a call and no foreground speech is
             // playing.
             if ((service == null || !service.isConfProcessRunning()) &&
-                StringUtils.isEmptyOrNull(CallSessionHelper.getActiveCallId()) &&
+                SafeStringUtils.isEmptyOrNull(CallSessionHelper.getActiveCallId()) &&
                 !CmmSIPCallManager.isOnPhoneCall() && !isSpeechInForeground()
             ) {
                 return true
@@ -1288,11 +1288,11 @@ object CmmPttManager {
     }
 
     fun onChannelTalkStart(bean: PttSpeechBean?) {
-        Logger.e(LOG_TAG, "onChannelTalkStart,bean = $bean")
+        ZmLogger.e(LOG_TAG, "onChannelTalkStart,bean = $bean")
         otherSpeaking = true
         if (bean != null) {
             currentSpeechBean = bean
-            ServiceRouter.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
+            ServiceBridge.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
             channelMap.get(bean.getChannelId())?.setTalking(true)
         }
         PttAudioHelper.prepareAudioRoute()
@@ -1315,14 +1315,14 @@ object CmmPttManager {
                 || info.getType() == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
             ) {
                 headSets.add(info.getProductName().toString())
-                Logger.e(LOG_TAG, "checkAndCacheWireHeadSetInfo id:${info.id},productName:${info.productName}")
+                ZmLogger.e(LOG_TAG, "checkAndCacheWireHeadSetInfo id:${info.id},productName:${info.productName}")
             }
         }
         PreferenceUtil.saveSetValues("ptt_headset_product_name", headSets)
     }
 
     private fun onWiredHeadsetStateChanged(wiredHeadsetConnected: Boolean) {
-        val service = ServiceRouter.getInstance().getService(IMainService::class.java)
+        val service = ServiceBridge.getInstance().getService(IMainService::class.java)
         // The testing flow notification is offered only while the app is not in front.
         if (service != null && service.isAppInFront()) {
             return
@@ -1334,7 +1334,7 @@ object CmmPttManager {
 
     fun findChannelIndex(value: String?): Int {
         var i = 0
-        if (StringUtils.isEmptyOrNull(value)) {
+        if (SafeStringUtils.isEmptyOrNull(value)) {
             return -1
         }
         for (entry in channelMap.entries) {
@@ -1348,7 +1348,7 @@ object CmmPttManager {
 
     private fun onMediaKeyUp(keyCode: Int, event: KeyEvent) {
         if (CmmSIPCallManager.getInstance().isPttEnabled() && hasActiveChannel()) {
-            Logger.e(LOG_TAG, "media button onKeyUp, keycode:$keyCode")
+            ZmLogger.e(LOG_TAG, "media button onKeyUp, keycode:$keyCode")
             if ((keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY ||
                         keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) && event.action == KeyEvent.ACTION_UP
             ) {
@@ -1361,18 +1361,18 @@ object CmmPttManager {
                 // While the transmission mode is pending, key-up only reports the mode and does
                 // not press or release.
                 if (transmissionModePending) {
-                    Logger.e(LOG_TAG, "onKeyUp,checkCurrentTransmissionMode,down,up is:$keyState")
+                    ZmLogger.e(LOG_TAG, "onKeyUp,checkCurrentTransmissionMode,down,up is:$keyState")
                     notifyTransmissionMode()
                     return
                 }
                 if (!keyState.isHandled() && !keyState.isTimeout()) {
                     if (keyState.shouldActionDown()) {
                         hardwareListener.onActionDown()
-                        Logger.e(LOG_TAG, "onKeyUp,do onActionDown,down,up is:$keyState")
+                        ZmLogger.e(LOG_TAG, "onKeyUp,do onActionDown,down,up is:$keyState")
                     }
                     if (keyState.shouldActionUp()) {
                         hardwareListener.onActionUp()
-                        Logger.e(LOG_TAG, "onKeyUp,do onActionUp, down,up is:$keyState")
+                        ZmLogger.e(LOG_TAG, "onKeyUp,do onActionUp, down,up is:$keyState")
                     }
                 }
             }
@@ -1385,11 +1385,11 @@ object CmmPttManager {
     }
 
     fun onChannelTalkEnd(bean: PttSpeechBean?) {
-        Logger.e(LOG_TAG, "onChannelTalkEnd,bean = $bean")
+        ZmLogger.e(LOG_TAG, "onChannelTalkEnd,bean = $bean")
         otherSpeaking = false
         currentSpeechBean = null
         if (bean != null) {
-            ServiceRouter.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
+            ServiceBridge.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
             channelMap.get(bean.getChannelId())?.setTalking(false)
         }
         PttAudioHelper.resetAudioRoute()
@@ -1412,7 +1412,7 @@ object CmmPttManager {
         if (context != null &&
             context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         ) {
-            if (!StringUtils.isEmptyOrNull(jsCallId)) {
+            if (!SafeStringUtils.isEmptyOrNull(jsCallId)) {
                 channelMap.get(channelId)?.setMicJsCallId(jsCallId)
             }
             // The mic request is posted 100 ms later instead of run inline. releaseMicAndStopTimer
@@ -1429,12 +1429,12 @@ object CmmPttManager {
                 ZmPermissionUIUtils.getRecordAudioPermissions(frontActivity as FragmentActivity), 76
             )
         }
-        Logger.e(LOG_TAG, "tryToGetMic, no RECORD_AUDIO permission")
+        ZmLogger.e(LOG_TAG, "tryToGetMic, no RECORD_AUDIO permission")
     }
 
     fun onGetMicResult(res: Int, channelId: String?, speechId: Long) {
-        Logger.e(LOG_TAG, "onGetMicResult, res=%d, channelId=%s", res, channelId)
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        ZmLogger.e(LOG_TAG, "onGetMicResult, res=%d, channelId=%s", res, channelId)
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         if (res == 0) {
@@ -1448,7 +1448,7 @@ object CmmPttManager {
                 releaseMic(channelId!!, speechId)
             } else {
                 playPressSound()
-                ServiceRouter.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
+                ServiceBridge.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
             }
             heartBeatDetector.stop()
         } else {
@@ -1470,7 +1470,7 @@ object CmmPttManager {
     }
 
     fun getActiveMemberCount(channelId: String?): Int {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return 0
         }
         return channelMap.get(channelId)?.getActiveMemberCount() ?: 0
@@ -1490,7 +1490,7 @@ object CmmPttManager {
                 // With several wired inputs, only the last matching device decides whether the
                 // flow is shown.
                 hasTestBefore = headSets?.contains(info.getProductName()) ?: false
-                Logger.e(
+                ZmLogger.e(
                     LOG_TAG,
                     "canShowHeadsetTestingFlow productName:${info.productName},hasTestBefore:$hasTestBefore"
                 )
@@ -1504,7 +1504,7 @@ object CmmPttManager {
     }
 
     fun onReleaseMicResult(res: Int, channelId: String?, speechId: Long) {
-        Logger.e(LOG_TAG, "onReleaseMicResult, res=%d, channelId=%s", res, channelId)
+        ZmLogger.e(LOG_TAG, "onReleaseMicResult, res=%d, channelId=%s", res, channelId)
         // Failed releases change no state, so micGranted and currentSpeechId stay set.
         if (res == 0) {
             // currentSpeechId is reset to 0 here and set again only by a successful
@@ -1513,7 +1513,7 @@ object CmmPttManager {
             micGranted = false
             channelMap.get(channelId)?.setMicGranted(false)
             micSessionActive = false
-            ServiceRouter.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
+            ServiceBridge.getInstance().getService(IMainService::class.java)?.showOrUpdatePttNotification()
             notifyMicReleased()
             // Releasing the mic in the background with no other speaker restarts the heartbeat
             // that the grant had stopped.
@@ -1524,7 +1524,7 @@ object CmmPttManager {
     }
 
     private fun onChannelMembersUpdatedImpl(channelId: String, activeMemberCount: Int) {
-        Logger.e(
+        ZmLogger.e(
             LOG_TAG,
             "onChannelMembersUpdatedImpl,channelId:$channelId,activeCount:$activeMemberCount"
         )
@@ -1534,26 +1534,26 @@ object CmmPttManager {
     }
 
     private fun onTransmissionModeNotifyImpl(mode: Int) {
-        Logger.e(LOG_TAG, "onTransmissionModeNotifyImpl,mode:$mode")
+        ZmLogger.e(LOG_TAG, "onTransmissionModeNotifyImpl,mode:$mode")
         for (devEventListener in listenerList.getAll()) {
             (devEventListener as OnChannelUpdateListener).onTransmissionModeNotify(mode)
         }
     }
 
     private fun checkSendRequestMicResultToWeb(res: Int?, channelId: String?) {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         val jsCallId = channelMap.get(channelId)?.getMicJsCallId()
-        if (StringUtils.isEmptyOrNull(jsCallId)) {
+        if (SafeStringUtils.isEmptyOrNull(jsCallId)) {
             return
         }
         channelMap.get(channelId)?.setMicJsCallId(null)
         try {
-            val service = ServiceRouter.getInstance().getService(IZmZappInternalPtService::class.java)
+            val service = ServiceBridge.getInstance().getService(IZmZappInternalPtService::class.java)
             service?.sendResultToWeb(jsCallId, channelId, "", res ?: 0)
         } catch (e: Exception) {
-            Logger.e(LOG_TAG, "checkSendRequestMicResultToWeb, error :$e")
+            ZmLogger.e(LOG_TAG, "checkSendRequestMicResultToWeb, error :$e")
         }
     }
 
@@ -1573,10 +1573,10 @@ object CmmPttManager {
     fun doOnActionUp(jsCallId: String? = null, channelId: String? = null): Boolean {
         // A web call naming a channel other than the SDK's joined one is rejected. Hardware and
         // media-key calls pass no id and skip this check.
-        if (!StringUtils.isEmptyOrNull(channelId)) {
+        if (!SafeStringUtils.isEmptyOrNull(channelId)) {
             val joinedId = getJoinedChannelIdFromSdk()
-            if (joinedId != null && !StringUtils.isSameString(channelId, joinedId)) {
-                Logger.e(LOG_TAG, "doOnActionUp, channelId from web do not equal to sdk")
+            if (joinedId != null && !SafeStringUtils.isSameString(channelId, joinedId)) {
+                ZmLogger.e(LOG_TAG, "doOnActionUp, channelId from web do not equal to sdk")
                 return false
             }
         }
@@ -1592,30 +1592,30 @@ object CmmPttManager {
     }
 
     private fun checkSendReleaseMicResultToWeb(channelId: String?) {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         val jsCallId = channelMap.get(channelId)?.getReleaseMicJsCallId()
-        if (StringUtils.isEmptyOrNull(jsCallId)) {
+        if (SafeStringUtils.isEmptyOrNull(jsCallId)) {
             return
         }
         channelMap.get(channelId)?.setReleaseMicJsCallId(null)
         try {
-            val service = ServiceRouter.getInstance().getService(IZmZappInternalPtService::class.java)
+            val service = ServiceBridge.getInstance().getService(IZmZappInternalPtService::class.java)
             service?.sendResultToWeb(jsCallId, channelId, "", 0)
         } catch (e: Exception) {
-            Logger.e(LOG_TAG, "checkSendReleaseMicResultToWeb, error :$e")
+            ZmLogger.e(LOG_TAG, "checkSendReleaseMicResultToWeb, error :$e")
         }
     }
 
     fun onGetSpeechResult(res: Int, channelId: String?, speechId: Long) {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         if (res == 0) {
-            Logger.e(LOG_TAG, "onGetSpeechResult success,channelId:$channelId,speechId:$speechId")
+            ZmLogger.e(LOG_TAG, "onGetSpeechResult success,channelId:$channelId,speechId:$speechId")
         } else {
-            Logger.e(LOG_TAG, "onGetSpeechResult failed, channelId:$channelId,speechId:$speechId")
+            ZmLogger.e(LOG_TAG, "onGetSpeechResult failed, channelId:$channelId,speechId:$speechId")
             // A failed fetch moves on to the next cached speech, so repeated failures walk the
             // cache until it is empty.
             requestSpeech(channelId!!)
@@ -1626,7 +1626,7 @@ object CmmPttManager {
         val inCache = speechCache.contains(speechBean.getSpeechId())
         val x = isJoinChannelInBackend()
         val isOtherSpeaking = isSpeechInForeground()
-        Logger.e(
+        ZmLogger.e(
             LOG_TAG,
             "checkIfNeedCacheSpeech, isInBackend :$inBackground, isInCache:$inCache,isOtherSpeaking:$otherSpeaking,isJoinChannelInBackend():$x"
         )
@@ -1662,7 +1662,7 @@ object CmmPttManager {
                 requestSpeech(bean.getChannelId())
             }
         }
-        Logger.e(
+        ZmLogger.e(
             LOG_TAG,
             "onPushNotify, user_id:$userId,userName:$userName,speechId:$speechId,group_id:$groupId"
         )
@@ -1671,7 +1671,7 @@ object CmmPttManager {
     private fun setPTTPushInfo(info: PhoneProtos.PTTPushInfoProto) {
         val service = getPttService()
         if (service != null) {
-            Logger.e(LOG_TAG, "setPTTPushInfo, deviceType:" + info.getDeviceType())
+            ZmLogger.e(LOG_TAG, "setPTTPushInfo, deviceType:" + info.getDeviceType())
             service.setPTTPushInfo(info)
         }
     }
@@ -1682,7 +1682,7 @@ object CmmPttManager {
             // The join event is stored only when the SDK accepts the join.
             channelMap.get(channelId)?.setJoinEvent(type)
         }
-        Logger.e(LOG_TAG, "joinChannel, res=" + result + ",channelId=" + channelId + ", joinedType:" + type)
+        ZmLogger.e(LOG_TAG, "joinChannel, res=" + result + ",channelId=" + channelId + ", joinedType:" + type)
         return result
     }
 
@@ -1695,13 +1695,13 @@ object CmmPttManager {
     }
 
     private fun leaveChannel(param: PttLeaveChannelParam): Boolean {
-        if (!NetworkUtils.hasDataNetwork(ZmBaseApplication.getInstance())) {
+        if (!ZmNetworkUtils.hasDataNetwork(ZmBaseApplication.getInstance())) {
             return false
         }
         val service = getPttService()
         val status = getChannelStatus(param.getChannelId())
         if (status != 2 && status != 4) {
-            Logger.e(
+            ZmLogger.e(
                 LOG_TAG,
                 "leaveChannel failed, " + param.getChannelId() + " is not started or joined, try to restart call"
             )
@@ -1719,13 +1719,13 @@ object CmmPttManager {
         }
         val result = service?.leaveChannel(param.getChannelId()) ?: false
         if (result) {
-            Logger.e(LOG_TAG, "leaveChannel, leave param:$param")
+            ZmLogger.e(LOG_TAG, "leaveChannel, leave param:$param")
             channelMap.get(param.getChannelId())?.setLeaveJsCallId(param.getJsCallId())
             if (param.getNeedRemoveNotification()) {
                 removePttNotification()
             }
         }
-        Logger.e(LOG_TAG, "leaveChannel, res=$result,channelId=" + param.getChannelId())
+        ZmLogger.e(LOG_TAG, "leaveChannel, res=$result,channelId=" + param.getChannelId())
         return result
     }
 
@@ -1735,7 +1735,7 @@ object CmmPttManager {
             channelMap.get(channelId)?.setReleaseMicJsCallId(jsCallId)
             PttAudioHelper.resetAudioRoute()
         }
-        Logger.e(LOG_TAG, "releaseMic, res=$res,channelId=$channelId, speechId = $speechId")
+        ZmLogger.e(LOG_TAG, "releaseMic, res=$res,channelId=$channelId, speechId = $speechId")
         if (res) {
             playReleaseSound()
             // The result goes to the web for the active channel's id, which may differ from the
@@ -1750,7 +1750,7 @@ object CmmPttManager {
 
     private fun getSpeech(channelId: String, speechId: Long): Boolean {
         val res = getPttService()?.getSpeech(channelId, speechId) ?: false
-        Logger.e(LOG_TAG, "getSpeech, res=$res,channelId=$channelId, speechId = $speechId")
+        ZmLogger.e(LOG_TAG, "getSpeech, res=$res,channelId=$channelId, speechId = $speechId")
         return res
     }
 
@@ -1766,7 +1766,7 @@ object CmmPttManager {
             return false
         }
         val context = ZmBaseApplication.getInstance()
-        if (!NetworkUtils.hasDataNetwork(ZmBaseApplication.getInstance())) {
+        if (!ZmNetworkUtils.hasDataNetwork(ZmBaseApplication.getInstance())) {
             if (context != null) {
                 CmmSIPCallManager.getInstance().showErrorMessage(
                     context.getString(R.string.zm_title_error),
@@ -1796,7 +1796,7 @@ object CmmPttManager {
                 autoJoined = true
             }
         }
-        Logger.e(
+        ZmLogger.e(
             LOG_TAG,
             "startChannel, channelId=$channelId, isSuccess=$isSuccess, startType:$type, jsCallId:$jsCallId"
         )
@@ -1814,7 +1814,7 @@ object CmmPttManager {
     fun syncPttChannel(lazyMode: Boolean, delayMillis: Int, invokeReason: Int): Int {
         val service = getPttService()
         if (service != null) {
-            Logger.e(LOG_TAG, "[syncPTTChannel]")
+            ZmLogger.e(LOG_TAG, "[syncPTTChannel]")
             return service.syncPTTChannel(lazyMode, delayMillis, invokeReason)
         }
         return 14
@@ -1833,7 +1833,7 @@ object CmmPttManager {
         if (!canStartChannel()) {
             return
         }
-        Logger.e(LOG_TAG, "[CheckAndRestartPreChannel] start, channelId:$channelId")
+        ZmLogger.e(LOG_TAG, "[CheckAndRestartPreChannel] start, channelId:$channelId")
         // With no explicit id, the SDK's joined channel is used. If there is none, nothing is
         // restarted.
         val id = channelId ?: getJoinedChannelIdFromSdk() ?: return
@@ -1842,13 +1842,13 @@ object CmmPttManager {
         // matching event types. Every other status or type does nothing.
         if (status == 0) {
             startChannelInternal(id, type)
-            Logger.e(LOG_TAG, " start channel [CheckAndRestartPreChannel] end")
+            ZmLogger.e(LOG_TAG, " start channel [CheckAndRestartPreChannel] end")
         } else if (status == 2 && type == PttStartChannelEvent.JOIN_CHANNEL_WITH_GET_MIC_AFTER_JOINED) {
             rejoinChannelAndTalk(id)
-            Logger.e(LOG_TAG, "reJoinChannelAndTalk [CheckAndRestartPreChannel] end")
+            ZmLogger.e(LOG_TAG, "reJoinChannelAndTalk [CheckAndRestartPreChannel] end")
         } else if (status == 2 && type == PttStartChannelEvent.JOIN_CHANNEL) {
             joinChannel(id)
-            Logger.e(LOG_TAG, "rejoin channel [CheckAndRestartPreChannel] end")
+            ZmLogger.e(LOG_TAG, "rejoin channel [CheckAndRestartPreChannel] end")
         }
     }
 
@@ -1859,7 +1859,7 @@ object CmmPttManager {
 
     @Suppress("DEPRECATION")
     fun vibrateBriefly(duration: Long, isWave: Boolean = false) {
-        val service = ServiceRouter.getInstance().getService(IMainService::class.java)
+        val service = ServiceBridge.getInstance().getService(IMainService::class.java)
         if (service != null && service.isVibrateEnabled()) {
             // API 31+ obtains the vibrator through VibratorManager. Older levels use the vibrator
             // service. In both cases it is cached after the first lookup.
@@ -1882,7 +1882,7 @@ object CmmPttManager {
                     VibrationEffect.createOneShot(duration, -1)
                 }
                 current.vibrate(vibrationEffect)
-                Logger.e(LOG_TAG, "micPhone vibrate")
+                ZmLogger.e(LOG_TAG, "micPhone vibrate")
             } else {
                 if (vibrator == null) {
                     vibrator = ZmBaseApplication.getInstance()?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -1901,7 +1901,7 @@ object CmmPttManager {
                 } else {
                     current.vibrate(duration)
                 }
-                Logger.e(LOG_TAG, "micPhone vibrate")
+                ZmLogger.e(LOG_TAG, "micPhone vibrate")
             }
         }
     }
@@ -1912,7 +1912,7 @@ object CmmPttManager {
 
     private fun onMediaKeyDown(keyCode: Int, event: KeyEvent) {
         if (CmmSIPCallManager.getInstance().isPttEnabled() && hasActiveChannel()) {
-            Logger.e(LOG_TAG, "media button onKeyDown, keycode:$keyCode")
+            ZmLogger.e(LOG_TAG, "media button onKeyDown, keycode:$keyCode")
             if ((keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY ||
                         keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) && event.action == KeyEvent.ACTION_DOWN
             ) {
@@ -1922,7 +1922,7 @@ object CmmPttManager {
     }
 
     fun onChannelMembersUpdated(channelId: String?, activeMemberCount: Int) {
-        if (StringUtils.isEmptyOrNull(channelId)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return
         }
         if (getChannelStatus(channelId!!) != 4) {
@@ -1947,7 +1947,7 @@ object CmmPttManager {
         if (id != null) {
             heartBeatDetector.stop()
             val status = getChannelStatus(id)
-            Logger.e(LOG_TAG, "doOnActionDown, isInBackend:$inBackground, status:$status")
+            ZmLogger.e(LOG_TAG, "doOnActionDown, isInBackend:$inBackground, status:$status")
             // In the background a channel not at status 4 is restarted with
             // JOIN_CHANNEL_WITH_GET_MIC_AFTER_JOINED, so the mic is requested once the join
             // completes. In the foreground only status 4 requests the mic. Other statuses ignore
@@ -1975,7 +1975,7 @@ object CmmPttManager {
     }
 
     fun onNetworkState(curConnection: Boolean, lastConnection: Boolean) {
-        Logger.e(LOG_TAG, "onNetworkState,curConnection:$curConnection, lastConnection:$lastConnection")
+        ZmLogger.e(LOG_TAG, "onNetworkState,curConnection:$curConnection, lastConnection:$lastConnection")
         // Only a lost connection acts here. Regaining it does nothing in this method.
         if (!curConnection) {
             stopCurrentChannel()
