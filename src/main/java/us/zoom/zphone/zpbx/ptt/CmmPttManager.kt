@@ -62,13 +62,13 @@ object CmmPttManager {
 
     private const val maxRetryCount = 5
 
-    private const val maxChannelCount = -500
+    private const val speakingLimitOffsetMs = -500
 
     private const val DEFAULT_MAX_SPEAKING_DURATION = 59500
 
     private const val shortDelayMs = 500L
 
-    private const val debounceDelayMs = 300L
+    private const val pressVibrationMs = 300L
 
     private const val releaseDelayMs = 20000L
 
@@ -349,7 +349,7 @@ object CmmPttManager {
             if (type == 47) {
                 // A press sound (type 47) cancels any pending SCO stop. Bluetooth SCO stays up for
                 // a new transmission that starts within releaseDelayMs of the last release.
-                vibrateBriefly(debounceDelayMs)
+                vibrateBriefly(pressVibrationMs)
                 notifyPressSoundPlayed()
                 mainHandler.removeCallbacks(headsetStopRunnable)
             }
@@ -407,10 +407,10 @@ object CmmPttManager {
             if (value <= 0) {
                 return DEFAULT_MAX_SPEAKING_DURATION
             }
-            // Converts seconds to milliseconds and adds maxChannelCount (-500), so the limit ends
+            // Converts seconds to milliseconds and adds speakingLimitOffsetMs (-500), so the limit ends
             // half a second early. Example: 60 seconds gives 60 * 1000 - 500 = 59500 ms, the same
             // as DEFAULT_MAX_SPEAKING_DURATION. Zero or negative values fall back to that default.
-            val duration = value * 1000 + maxChannelCount
+            val duration = value * 1000 + speakingLimitOffsetMs
             ZmLogger.e(LOG_TAG, "[getMaxSpeakingDuration from sdk] :res:$duration")
             return duration
         }
