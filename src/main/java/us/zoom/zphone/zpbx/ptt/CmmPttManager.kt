@@ -807,8 +807,8 @@ object CmmPttManager {
         }
         // An equal listener already in the list is removed first, so each listener is registered
         // once.
-        for (devEventListener in listenerList.getAll()) {
-            if (devEventListener == listener) {
+        for (channelListener in listenerList.getAll()) {
+            if (channelListener == listener) {
                 removeChannelUpdateListener(listener)
             }
         }
@@ -836,8 +836,8 @@ object CmmPttManager {
 
     fun onChannelInfoUpdateImpl() {
         ZmLogger.e(LOG_TAG, "onChannelInfoUpdateImpl")
-        for (devEventListener in listenerList.getAll()) {
-            (devEventListener as OnChannelUpdateListener).onChannelInfoUpdate()
+        for (channelListener in listenerList.getAll()) {
+            (channelListener as OnChannelUpdateListener).onChannelInfoUpdate()
         }
     }
 
@@ -1332,13 +1332,13 @@ object CmmPttManager {
         }
     }
 
-    fun findChannelIndex(value: String?): Int {
+    fun findChannelIndex(channelId: String?): Int {
         var i = 0
-        if (SafeStringUtils.isEmptyOrNull(value)) {
+        if (SafeStringUtils.isEmptyOrNull(channelId)) {
             return -1
         }
         for (entry in channelMap.entries) {
-            if (entry.value.getId() == value) {
+            if (entry.value.getId() == channelId) {
                 return i
             }
             ++i
@@ -1528,15 +1528,15 @@ object CmmPttManager {
             LOG_TAG,
             "onChannelMembersUpdatedImpl,channelId:$channelId,activeCount:$activeMemberCount"
         )
-        for (devEventListener in listenerList.getAll()) {
-            (devEventListener as OnChannelUpdateListener).onChannelMembersUpdated(channelId, activeMemberCount)
+        for (channelListener in listenerList.getAll()) {
+            (channelListener as OnChannelUpdateListener).onChannelMembersUpdated(channelId, activeMemberCount)
         }
     }
 
     private fun onTransmissionModeNotifyImpl(mode: Int) {
         ZmLogger.e(LOG_TAG, "onTransmissionModeNotifyImpl,mode:$mode")
-        for (devEventListener in listenerList.getAll()) {
-            (devEventListener as OnChannelUpdateListener).onTransmissionModeNotify(mode)
+        for (channelListener in listenerList.getAll()) {
+            (channelListener as OnChannelUpdateListener).onTransmissionModeNotify(mode)
         }
     }
 
@@ -1624,16 +1624,16 @@ object CmmPttManager {
 
     fun checkIfNeedCacheSpeech(speechBean: PttSpeechBean): Boolean {
         val inCache = speechCache.contains(speechBean.getSpeechId())
-        val x = isJoinChannelInBackend()
-        val isOtherSpeaking = isSpeechInForeground()
+        val joinedInBackground = isJoinChannelInBackend()
+        val speechInForeground = isSpeechInForeground()
         ZmLogger.e(
             LOG_TAG,
-            "checkIfNeedCacheSpeech, isInBackend :$inBackground, isInCache:$inCache,isOtherSpeaking:$otherSpeaking,isJoinChannelInBackend():$x"
+            "checkIfNeedCacheSpeech, isInBackend :$inBackground, isInCache:$inCache,isOtherSpeaking:$otherSpeaking,isJoinChannelInBackend():$joinedInBackground"
         )
         // Two cases cache a speech. In the first, the app is in the background, the speech is not
         // already cached and no channel is joined in the background. In the second, another speech
         // is already playing in the foreground. The in-cache check applies only to the first case.
-        return ((inBackground && !inCache && !x) || isOtherSpeaking)
+        return ((inBackground && !inCache && !joinedInBackground) || speechInForeground)
     }
 
     fun initPoc(moduleApi: IPBXModule) {
@@ -1892,10 +1892,10 @@ object CmmPttManager {
                     return
                 }
                 if (sdkInt >= 29) {
-                    val createWaveform = if (isWave) VibrationEffect.createWaveform(
+                    val vibrationEffect = if (isWave) VibrationEffect.createWaveform(
                         longArrayOf(0, 150, 50, 150), -1
                     ) else VibrationEffect.createOneShot(duration, -1)
-                    current.vibrate(createWaveform)
+                    current.vibrate(vibrationEffect)
                 } else if (isWave) {
                     current.vibrate(longArrayOf(0, 150, 50, 150), -1)
                 } else {
