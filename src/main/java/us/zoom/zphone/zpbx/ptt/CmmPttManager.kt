@@ -17,12 +17,10 @@ import android.os.VibratorManager
 import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import androidx.media.session.MediaButtonReceiver
 import audioroute.device.HeadsetUtil
 import com.belrozo.videobox.ptapp.PhoneProtos
 import jabra.JabraHeadsetManager
-import org.json.JSONObject
 import us.zoom.bridge.ServiceBridge
 import us.zoom.core.data.ListenerList
 import us.zoom.core.helper.ZmLogger
@@ -1090,7 +1088,6 @@ object CmmPttManager {
         }
         channelMap.get(channelId)?.setLeaveJsCallId(null)
         try {
-            JSONObject()
             val service = ServiceBridge.getInstance().getService(IZmZappInternalPtService::class.java)
             service?.sendResultToWeb(jsCallId, channelId, "", res)
         } catch (e: Exception) {
@@ -1426,7 +1423,7 @@ object CmmPttManager {
         val frontActivity = ZMActivity.getFrontActivity()
         if (frontActivity != null && frontActivity.isActive()) {
             frontActivity.zm_requestPermissions(
-                ZmPermissionUIUtils.getRecordAudioPermissions(frontActivity as FragmentActivity), 76
+                ZmPermissionUIUtils.getRecordAudioPermissions(frontActivity), 76
             )
         }
         ZmLogger.e(LOG_TAG, "tryToGetMic, no RECORD_AUDIO permission")
@@ -1778,7 +1775,7 @@ object CmmPttManager {
         val frontActivity = ZMActivity.getFrontActivity()
         // Without a front activity the permission check is skipped and the start proceeds.
         if (frontActivity != null) {
-            val permissions = ZmPermissionUIUtils.getMissingPttPermissions(frontActivity as FragmentActivity)
+            val permissions = ZmPermissionUIUtils.getMissingPttPermissions(frontActivity)
             if (permissions.size != 0) {
                 frontActivity.zm_requestPermissions(permissions, RECORD_AUDIO_REQUEST_CODE)
                 return false
