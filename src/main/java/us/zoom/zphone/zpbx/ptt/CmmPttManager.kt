@@ -308,8 +308,8 @@ object CmmPttManager {
         override fun OnPBXFeatureOptionsChanged(changedBits: List<PhoneProtos.CmmPBXFeatureOptionBit>?) {
             // Reacts only when feature bit 124 is among the changed bits. Action 0 leaves and
             // releases the current channel. Action 1 reloads the channel list.
-            if (changedBits != null && !changedBits.isEmpty() && PhoneUtils.isFeatureBitChanged(changedBits, 124)) {
-                val enablePtt = PhoneUtils.findFeatureBit(changedBits, 124)
+            if (changedBits != null && !changedBits.isEmpty() && PhoneUtils.isFeatureBitChanged(changedBits, CmmSIPCallManager.FEATURE_BIT_PTT)) {
+                val enablePtt = PhoneUtils.findFeatureBit(changedBits, CmmSIPCallManager.FEATURE_BIT_PTT)
                 if (enablePtt != null && enablePtt.getAction() == 0) {
                     ZmLogger.e(LOG_TAG, "OnPBXFeatureOptionsChanged, ENABLE_PTT close")
                     val channelId = getCurrentChannelId()
@@ -1861,7 +1861,7 @@ object CmmPttManager {
             // API 31+ obtains the vibrator through VibratorManager. Older levels use the vibrator
             // service. In both cases it is cached after the first lookup.
             val sdkInt = Build.VERSION.SDK_INT
-            if (sdkInt >= 31) {
+            if (sdkInt >= Build.VERSION_CODES.S) {
                 if (vibrator == null) {
                     val vibratorManager = ZmBaseApplication.getInstance()
                         ?.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
@@ -1873,10 +1873,10 @@ object CmmPttManager {
                 }
                 val vibrationEffect = if (isWave) {
                     // The waveform has no repeat (-1). It starts at once, vibrates 150 ms, pauses
-                    // 50 ms, then vibrates 150 ms. In createOneShot, -1 is the default amplitude.
+                    // 50 ms, then vibrates 150 ms.
                     VibrationEffect.createWaveform(longArrayOf(0, 150, 50, 150), -1)
                 } else {
-                    VibrationEffect.createOneShot(duration, -1)
+                    VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE)
                 }
                 current.vibrate(vibrationEffect)
                 ZmLogger.e(LOG_TAG, "micPhone vibrate")
@@ -1888,10 +1888,10 @@ object CmmPttManager {
                 if (!current.hasVibrator()) {
                     return
                 }
-                if (sdkInt >= 29) {
+                if (sdkInt >= Build.VERSION_CODES.Q) {
                     val vibrationEffect = if (isWave) VibrationEffect.createWaveform(
                         longArrayOf(0, 150, 50, 150), -1
-                    ) else VibrationEffect.createOneShot(duration, -1)
+                    ) else VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE)
                     current.vibrate(vibrationEffect)
                 } else if (isWave) {
                     current.vibrate(longArrayOf(0, 150, 50, 150), -1)
