@@ -186,7 +186,7 @@ object PhoneAppBridgeManager {
 
             // The call type depends on whether the new invite flow is enabled.
             if (service.isInviteZoomPhoneNewFlowEnabled) {
-                phoneCallInfo.setCallType(3)
+                phoneCallInfo.setCallType(PhoneCallInfo.CALL_TYPE_INVITE_TO_MEETING)
             } else {
                 phoneCallInfo.setCallType(1)
             }
@@ -208,7 +208,7 @@ object PhoneAppBridgeManager {
             ZmLogger.info(TAG, "[OnActionReceived]callPeer:%d", callPeer)
             // Only 0 from callPeer counts as success. Any other value is reported as
             // RETURN_CODE_FAILED.
-            if (callPeer == 0) {
+            if (callPeer == CmmSIPCallManager.CALL_PEER_OK) {
                 result = true
             }
         }
