@@ -30,7 +30,7 @@ public class MitelInCallActivity extends PSIEnhancedInCallActivity {
         }
 
         // Show the end-call context menu instead of ending the call directly
-        if (callInfo.canShowEndCallMenu() && callInfo.getCallStatus() == 0) {
+        if (callInfo.canShowEndCallMenu() && callInfo.getCallStatus() == SipCallInfo.STATUS_CONNECTED) {
             MitelEndCallContextMenuDialog.Companion.show(
                     MitelInCallActivity.this,
                     MitelInCallActivity.this.getSupportFragmentManager(),
