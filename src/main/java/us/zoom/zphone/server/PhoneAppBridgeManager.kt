@@ -76,18 +76,18 @@ object PhoneAppBridgeManager {
 
         // A malformed payload makes this throw JSONException, which leaves handleAction and is
         // caught in OnActionReceived.
-        val localObj = JSONObject(payload)
-        val jsoAction = localObj.optString("action")
+        val payloadJson = JSONObject(payload)
+        val payloadAction = payloadJson.optString("action")
         // Only DLAct_InviteByPhone is handled. Any other action falls through to the final failure
         // result with an empty event name.
-        if (SafeStringUtils.isSameString(jsoAction, "DLAct_InviteByPhone")) {
+        if (SafeStringUtils.isSameString(payloadAction, "DLAct_InviteByPhone")) {
             if (!CmmSIPCallManager.getInstance().isCloudPBXEnabled()) {
                 // 未开通zphone
                 ZmLogger.error(TAG, "[OnActionReceived],!isCloudPBXEnabled")
                 sendResult(
                     false,
                     3,
-                    SafeStringUtils.safeString(jsoAction),
+                    SafeStringUtils.safeString(payloadAction),
                     SafeStringUtils.safeString(tmpJsCallId),
                     AppBridgeConstants.RETURN_CODE_FAILED
                 )
@@ -97,20 +97,20 @@ object PhoneAppBridgeManager {
             // The jsCallId passed in wins. The payload's jsCallId is used only when the passed one
             // is empty.
             if (SafeStringUtils.isEmptyOrNull(tmpJsCallId)) {
-                tmpJsCallId = localObj.optString("jsCallId", "")
+                tmpJsCallId = payloadJson.optString("jsCallId", "")
                 if (SafeStringUtils.isEmptyOrNull(tmpJsCallId)) {
                     ZmLogger.error(TAG, "[OnActionReceived],jsCallId is empty")
                     sendResult(
                         false,
                         3,
-                        SafeStringUtils.safeString(jsoAction),
+                        SafeStringUtils.safeString(payloadAction),
                         SafeStringUtils.safeString(tmpJsCallId),
                         AppBridgeConstants.RETURN_CODE_INVALID_PARAM
                     )
                     return result
                 }
             }
-            val params = localObj.optJSONObject("params")
+            val params = payloadJson.optJSONObject("params")
             val autoDial = params?.optBoolean("autoDial", false)
             // autoDial must be explicitly true. A missing params object or a missing or false flag
             // is rejected.
@@ -119,7 +119,7 @@ object PhoneAppBridgeManager {
                 sendResult(
                     false,
                     3,
-                    SafeStringUtils.safeString(jsoAction),
+                    SafeStringUtils.safeString(payloadAction),
                     SafeStringUtils.safeString(tmpJsCallId),
                     AppBridgeConstants.RETURN_CODE_INVALID_PARAM
                 )
@@ -133,7 +133,7 @@ object PhoneAppBridgeManager {
                 sendResult(
                     false,
                     3,
-                    SafeStringUtils.safeString(jsoAction),
+                    SafeStringUtils.safeString(payloadAction),
                     SafeStringUtils.safeString(tmpJsCallId),
                     AppBridgeConstants.RETURN_CODE_INVALID_PARAM
                 )
@@ -162,7 +162,7 @@ object PhoneAppBridgeManager {
                 sendResult(
                     false,
                     3,
-                    SafeStringUtils.safeString(jsoAction),
+                    SafeStringUtils.safeString(payloadAction),
                     SafeStringUtils.safeString(tmpJsCallId),
                     AppBridgeConstants.RETURN_CODE_INVALID_PARAM
                 )
@@ -216,7 +216,7 @@ object PhoneAppBridgeManager {
         sendResult(
             result,
             3,
-            SafeStringUtils.safeString(jsoAction),
+            SafeStringUtils.safeString(payloadAction),
             SafeStringUtils.safeString(tmpJsCallId),
             if (result) AppBridgeConstants.RETURN_CODE_SUCCESS else AppBridgeConstants.RETURN_CODE_FAILED
         )
@@ -233,10 +233,10 @@ object PhoneAppBridgeManager {
         val strEvent =
             mapActionToEvent(payloadAction)
         // Only jsCallId and returnCode reach the page, so success is carried by returnCode alone.
-        val result = JSONObject()
-        result.put("jsCallId", jsCallId)
-        result.put("returnCode", returnCode)
-        getHandlerHub()?.notifyEvent(serviceType, strEvent, result.toString())
+        val eventJson = JSONObject()
+        eventJson.put("jsCallId", jsCallId)
+        eventJson.put("returnCode", returnCode)
+        getHandlerHub()?.notifyEvent(serviceType, strEvent, eventJson.toString())
     }
 
     private fun mapActionToEvent(
