@@ -68,7 +68,7 @@ class PhoneStarts {
     @Test
     fun mitelInCall() {
         PhoneHost.signIn()
-        CmmSIPCallManager.getInstance().addCall(SipCallInfo("mitel-1", "5550123", "Front desk", true, true, 0))
+        CmmSIPCallManager.getInstance().addCall(SipCallInfo("mitel-1", "5550123", "Front desk", true, true, SipCallInfo.STATUS_CONNECTED))
         val intent = Intent(RuntimeEnvironment.getApplication(), MitelInCallActivity::class.java)
             .putExtra(PSIEnhancedInCallActivity.ARG_CALL_ID, "mitel-1")
         val activity = Robolectric.buildActivity(MitelInCallActivity::class.java, intent).setup().get()

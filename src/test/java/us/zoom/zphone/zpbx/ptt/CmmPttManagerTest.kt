@@ -101,7 +101,7 @@ class CmmPttManagerTest {
     fun startIsRefusedDuringACallOrMeetingWithoutNetworkOrMicPermission() {
         val app: Application = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(ZMActivity::class.java).setup()
-        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-1", "5551234", "Ann", false, false, 0))
+        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-1", "5551234", "Ann", false, false, SipCallInfo.STATUS_CONNECTED))
         assertFalse(CmmPttManager.startChannel("c1", "js"))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         CmmSIPCallManager.getInstance().hangupCall("call-1", 0)
@@ -144,7 +144,7 @@ class CmmPttManagerTest {
     fun aMicRequestTurnedDownAtOnceEndsTheTalk() {
         joinFromWeb()
         CmmPttManager.doOnActionDown(null, null)
-        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-4", "5551234", "Ann", false, false, 0))
+        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-4", "5551234", "Ann", false, false, SipCallInfo.STATUS_CONNECTED))
         idle(61_000)
         assertEquals(listOf("start", "mic-failed"), events)
     }
@@ -179,7 +179,7 @@ class CmmPttManagerTest {
     @Test
     fun channelStopsForCallsMeetingsAndNetworkLossAndComesBack() {
         joinFromWeb()
-        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-2", "5551234", "Ann", false, false, 0))
+        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-2", "5551234", "Ann", false, false, SipCallInfo.STATUS_CONNECTED))
         idle(100)
         assertEquals(0, CmmPttManager.getChannelStatus("c1"))
         CmmSIPCallManager.getInstance().hangupCall("call-2", 0)
@@ -202,7 +202,7 @@ class CmmPttManagerTest {
     fun speechPushedInTheBackgroundIsFetchedAndPlayed() {
         joinFromWeb()
         CmmPttManager.onAppInBackground()
-        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-3", "5551234", "Ann", false, false, 0))
+        CmmSIPCallManager.getInstance().addCall(SipCallInfo("call-3", "5551234", "Ann", false, false, SipCallInfo.STATUS_CONNECTED))
         CmmSIPCallManager.getInstance().hangupCall("call-3", 0)
         idle(1_200)
         assertEquals(0, CmmPttManager.getChannelStatus("c1"))

@@ -34,7 +34,7 @@ class MitelInCallActivityTest {
 
     @Test
     fun endCallShowsTheMenuWhenTheCallAllowsIt() {
-        val activity = open(SipCallInfo("m-1", "5550123", "Front desk", false, true, 0))
+        val activity = open(SipCallInfo("m-1", "5550123", "Front desk", false, true, SipCallInfo.STATUS_CONNECTED))
         assertEquals("Front desk", activity.findViewById<TextView>(R.id.txtPeerName)!!.text)
         activity.findViewById<TextView>(R.id.btnEndCall)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -48,12 +48,12 @@ class MitelInCallActivityTest {
 
     @Test
     fun endCallHangsUpAndReportsThirdPartyCalls() {
-        val plain = open(SipCallInfo("m-2", "5550124", "", false, false, 0))
+        val plain = open(SipCallInfo("m-2", "5550124", "", false, false, SipCallInfo.STATUS_CONNECTED))
         assertEquals("5550124", plain.findViewById<TextView>(R.id.txtPeerName)!!.text)
         plain.findViewById<TextView>(R.id.btnEndCall)!!.performClick()
         assertTrue(plain.isFinishing)
 
-        val thirdParty = open(SipCallInfo("m-3", "5550125", "Sales", true, false, 0))
+        val thirdParty = open(SipCallInfo("m-3", "5550125", "Sales", true, false, SipCallInfo.STATUS_CONNECTED))
         thirdParty.findViewById<TextView>(R.id.btnEndCall)!!.performClick()
         assertNull(calls.getCallItemById("m-3"))
         assertEquals("m-3 4 true ", ZpbxCallReporter.reports.last())
