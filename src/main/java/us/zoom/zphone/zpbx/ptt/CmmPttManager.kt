@@ -245,7 +245,7 @@ object CmmPttManager {
         }
     }
 
-    private val micRetryRunnable = Runnable {
+    private val micRequestRunnable = Runnable {
         // Runs only when the mic session is not active. It starts the countdown, notifies
         // listeners, then asks the SDK for the mic; a request the SDK turns down at once gets no
         // result, so the countdown and the talk end here and the failure is told. If a session is
@@ -1413,9 +1413,9 @@ object CmmPttManager {
                 channelMap.get(channelId)?.setMicJsCallId(jsCallId)
             }
             // The mic request is posted 100 ms later instead of run inline. releaseMicAndStopTimer
-            // removes micRetryRunnable, so a press released within that window never reaches the
+            // removes micRequestRunnable, so a press released within that window never reaches the
             // SDK.
-            mainHandler.postDelayed(micRetryRunnable, 100L)
+            mainHandler.postDelayed(micRequestRunnable, 100L)
             return
         }
         // Without RECORD_AUDIO the permission is requested with code 76 and the press is dropped.
@@ -1986,7 +1986,7 @@ object CmmPttManager {
             releaseCurrentMic(jsCallId)
         }
         countdownTimer.cancel()
-        mainHandler.removeCallbacks(micRetryRunnable)
+        mainHandler.removeCallbacks(micRequestRunnable)
         setActionDown(false)
     }
 
