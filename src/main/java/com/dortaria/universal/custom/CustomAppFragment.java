@@ -1531,7 +1531,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     ) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101) {
+        if (requestCode == CustomUpdateManager.REQUEST_INSTALL_PERMISSION) {
             CustomUpdateManager.getInstance(this).onActivityResult(requestCode);
         }
     }
