@@ -538,8 +538,8 @@ public class CustomAppFragment extends Fragment implements Runnable {
             OkHttpClient client,
             String action,
             Map<String, String> params,
-            String response,
             String message,
+            String failureMessage,
             boolean doRefresh
     ) {
         String url = Config.REMOTE_URL + "?version=" + getUniqueTimeStamp();
@@ -550,28 +550,28 @@ public class CustomAppFragment extends Fragment implements Runnable {
                     @NonNull Call call,
                     @NonNull IOException e
             ) {
-                handleHttpRequestResponse(action, MessageType.ERROR, message, null, doRefresh);
+                handleHttpRequestResponse(action, MessageType.ERROR, failureMessage, null, doRefresh);
                 Log.e(e.getClass().getName(), String.format("%s: CustomAppFragment:requestAlternativeDomainFromRemote():OnFailure() - %s", e.getClass().getName(), e.getMessage()), e);
             }
 
             @Override
             public void onResponse(
                     @NonNull Call call,
-                    @NonNull Response response2
+                    @NonNull Response response
             ) {
                 try {
-                    String remoteJson = response2.body().string();
+                    String remoteJson = response.body().string();
 
                     String domain = new JSONObject(remoteJson).getString(CommonString.JSON_KEY_DOMAIN);
                     if (checkIsTruthy(domain)) {
                         CustomAppState.getInstance().setDomain(domain, getActivity());
-                        makeHttpRequest(action, params, response, true, doRefresh);
+                        makeHttpRequest(action, params, message, true, doRefresh);
                     } else {
-                        handleHttpRequestResponse(action, MessageType.ERROR, message, null, doRefresh);
+                        handleHttpRequestResponse(action, MessageType.ERROR, failureMessage, null, doRefresh);
                     }
 
                 } catch (IOException | JSONException e) {
-                    handleHttpRequestResponse(action, MessageType.ERROR, message, null, doRefresh);
+                    handleHttpRequestResponse(action, MessageType.ERROR, failureMessage, null, doRefresh);
                     Log.e(e.getClass().getName(), String.format("%s: CustomAppFragment:requestAlternativeDomainFromRemote():onResponse() - %s", e.getClass().getName(), e.getMessage()), e);
                 }
             }
