@@ -958,7 +958,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     private void setupPageLogin(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState
+            @Nullable Bundle arguments
     ) {
         viewUsername = containerLayout.findViewById(R.id.username);
         viewPassword = containerLayout.findViewById(R.id.password);
@@ -1003,10 +1003,10 @@ public class CustomAppFragment extends Fragment implements Runnable {
             @Override
             public boolean onEditorAction(
                     TextView textView,
-                    int keyCode,
+                    int actionId,
                     KeyEvent keyEvent
             ) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     handleUserClickAction(false, false);
 
                     return true;
@@ -1052,7 +1052,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     private void setupPageForgotPassword(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState
+            @Nullable Bundle arguments
     ) {
         viewUsername = containerLayout.findViewById(R.id.username);
         viewPassword = containerLayout.findViewById(R.id.old_password);
@@ -1087,10 +1087,10 @@ public class CustomAppFragment extends Fragment implements Runnable {
             @Override
             public boolean onEditorAction(
                     TextView textView,
-                    int keyCode,
+                    int actionId,
                     KeyEvent keyEvent
             ) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     handleUserClickAction(false, false);
 
                     return true;
@@ -1129,7 +1129,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     private void setupPageHome(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState
+            @Nullable Bundle arguments
     ) {
         CustomAppState.getInstance().setIsAutoLoggedOut(false);
         viewNotice = containerLayout.findViewById(R.id.notice);
