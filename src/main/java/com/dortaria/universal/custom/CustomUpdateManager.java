@@ -39,7 +39,7 @@ import okhttp3.ResponseBody;
 public class CustomUpdateManager {
     public static final int REQUEST_INSTALL_PERMISSION = 101;
     private static CustomUpdateManager customUpdateManager;
-    private Fragment finalFragment;
+    private Fragment fragment;
     private final OkHttpClient client;
     public static final AtomicBoolean checkingForUpdate = new AtomicBoolean(false);
     public static final AtomicBoolean updateAvailableInstalling = new AtomicBoolean(false);
@@ -51,12 +51,12 @@ public class CustomUpdateManager {
         if (customUpdateManager == null) {
             customUpdateManager = new CustomUpdateManager(fragment);
         }
-        customUpdateManager.finalFragment = fragment;
+        customUpdateManager.fragment = fragment;
         return customUpdateManager;
     }
 
     private CustomUpdateManager(Fragment fragment) {
-        finalFragment = fragment;
+        this.fragment = fragment;
         client = new OkHttpClient();
         if (fragment.getActivity() != null) {
             if (deleteAPKFile(true)) {
@@ -67,12 +67,12 @@ public class CustomUpdateManager {
     }
 
     private boolean deleteAPKFile(boolean deleteCurrentVersionAPK) {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return false;
         }
         try {
-            File apkFile = new File(finalFragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), deleteCurrentVersionAPK ? finalFragment.getActivity().getString(R.string.app_name) + "-102.apk" : newApkFileName);
+            File apkFile = new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), deleteCurrentVersionAPK ? fragment.getActivity().getString(R.string.app_name) + "-102.apk" : newApkFileName);
             if (apkFile.exists()) {
                 return apkFile.delete();
             }
@@ -83,24 +83,24 @@ public class CustomUpdateManager {
     }
 
     public void checkForUpdate() {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return;
         }
         newAppVersion = CustomAppState.getInstance().getDataKeyValueInteger("apk_version", 0, true);
         String versionString = String.valueOf(newAppVersion);
-        newApkFileName = finalFragment.getActivity().getString(R.string.app_name) + "-" + versionString + ".apk";
+        newApkFileName = fragment.getActivity().getString(R.string.app_name) + "-" + versionString + ".apk";
         apkUrl = CustomAppState.getInstance().getDataKeyValueString("apk_url", "", true);
         if (!checkingForUpdate.get()) {
             String message = "INFO: Checking for update (102:" + versionString + ")";
-            Toast.makeText(finalFragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
             checkingForUpdate.set(true);
             if (CustomAppFragment.checkIsTruthy(newAppVersion) && CustomAppFragment.checkIsTruthy(apkUrl) && newAppVersion > 102) {
                 if (App.checkHaveDeclaredPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                     downloadSaveAndInstallApk();
                 } else {
                     String message2 = "INFO: App update available (" + newAppVersion + ")";
-                    Toast.makeText(finalFragment.getActivity(), message2, Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), message2, Toast.LENGTH_LONG).show();
                     checkingForUpdate.set(false);
                     updateAvailableInstalling.set(false);
                 }
@@ -112,16 +112,16 @@ public class CustomUpdateManager {
     }
 
     private boolean isApkAlreadyDownloaded() {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return false;
         }
-        File apkFile = new File(finalFragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), newApkFileName);
+        File apkFile = new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), newApkFileName);
         return apkFile.exists();
     }
 
     private void downloadSaveAndInstallApk() {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return;
         }
@@ -132,7 +132,7 @@ public class CustomUpdateManager {
         }
 
         String message = "INFO: App update available (" + newAppVersion + "), downloading...";
-        Toast.makeText(finalFragment.getActivity(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
 
         AsyncTask.execute(new Runnable() {
             @Override
@@ -173,12 +173,12 @@ public class CustomUpdateManager {
     }
 
     private void saveAndInstallApk(InputStream inputStream) {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return;
         }
         try {
-            File apkFile = new File(finalFragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), newApkFileName);
+            File apkFile = new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), newApkFileName);
             try (FileOutputStream fileOutputStream = new FileOutputStream(apkFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -186,7 +186,7 @@ public class CustomUpdateManager {
                     fileOutputStream.write(buffer, 0, bytesRead);
                 }
             }
-            finalFragment.getActivity().runOnUiThread(new Runnable() {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     installApk();
@@ -199,29 +199,29 @@ public class CustomUpdateManager {
     }
 
     private void installApk() {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return;
         }
-        if (!finalFragment.getActivity().getPackageManager().canRequestPackageInstalls()) {
+        if (!fragment.getActivity().getPackageManager().canRequestPackageInstalls()) {
             requestInstallPermission();
             return;
         }
 
-        File apkFile = new File(finalFragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), newApkFileName);
-        if (apkFile.exists() && !isSignedLikeInstalledApp(finalFragment.getActivity(), apkFile)) {
+        File apkFile = new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), newApkFileName);
+        if (apkFile.exists() && !isSignedLikeInstalledApp(fragment.getActivity(), apkFile)) {
             deleteAPKFile(false);
             String message = "ERROR: App update package does not match the installed app";
-            Toast.makeText(finalFragment.getActivity(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
             checkingForUpdate.set(false);
             return;
         }
         if (apkFile.exists()) {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(finalFragment.getActivity(), R.style.CustomAlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), R.style.CustomAlertDialogStyle);
             builder.setMessage("App update is available, install now ?");
             builder.setPositiveButton("UPDATE", (dialog, which) -> {
-                Context context = finalFragment.getActivity().getApplicationContext();
+                Context context = fragment.getActivity().getApplicationContext();
                 Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
 
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -229,7 +229,7 @@ public class CustomUpdateManager {
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                finalFragment.getActivity().startActivity(installIntent);
+                fragment.getActivity().startActivity(installIntent);
                 checkingForUpdate.set(false);
             });
             builder.setNeutralButton("Later", (dialog, which) -> {
@@ -241,13 +241,13 @@ public class CustomUpdateManager {
                 deleteAPKFile(false);
                 checkingForUpdate.set(false);
 
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(finalFragment.getActivity(), R.style.CustomAlertDialogStyle);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(fragment.getActivity(), R.style.CustomAlertDialogStyle);
                 builder2.setMessage("Retry App Update from ?");
                 builder2.setPositiveButton("INTERNAL", (dialog2, which2) -> checkForUpdate());
                 builder2.setNeutralButton("Browser", (dialog2, which2) -> {
                     dialog2.dismiss();
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl));
-                    finalFragment.getActivity().startActivity(browserIntent);
+                    fragment.getActivity().startActivity(browserIntent);
                 });
 
                 AlertDialog alertDialog2 = builder2.create();
@@ -271,7 +271,7 @@ public class CustomUpdateManager {
 
         } else {
             String message = "ERROR: App update downloaded but file missing";
-            Toast.makeText(finalFragment.getActivity(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
             checkingForUpdate.set(false);
         }
     }
@@ -297,21 +297,21 @@ public class CustomUpdateManager {
     }
 
     private void requestInstallPermission() {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(finalFragment.getActivity(), R.style.CustomAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), R.style.CustomAlertDialogStyle);
         builder.setMessage("App update is available, grant permission to install ?");
         builder.setPositiveButton("GRANT PERMISSION", (dialog, which) -> {
             try {
                 Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                permissionIntent.setData(Uri.parse(String.format("package:%s", finalFragment.getActivity().getPackageName())));
-                finalFragment.startActivityForResult(permissionIntent, REQUEST_INSTALL_PERMISSION);
+                permissionIntent.setData(Uri.parse(String.format("package:%s", fragment.getActivity().getPackageName())));
+                fragment.startActivityForResult(permissionIntent, REQUEST_INSTALL_PERMISSION);
             } catch (Exception e) {
                 e.printStackTrace();
                 String message = "ERROR: Cannot request unknown-sources install permission";
-                Toast.makeText(finalFragment.getActivity(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
                 checkingForUpdate.set(false);
             }
         });
@@ -327,17 +327,17 @@ public class CustomUpdateManager {
     }
 
     public void onActivityResult(int requestCode) {
-        if (finalFragment.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             checkingForUpdate.set(false);
             return;
         }
         switch (requestCode) {
             case REQUEST_INSTALL_PERMISSION:
-                if (finalFragment.getActivity().getPackageManager().canRequestPackageInstalls()) {
+                if (fragment.getActivity().getPackageManager().canRequestPackageInstalls()) {
                     installApk();
                 } else {
                     String message = "ERROR: Permission to install app update denied";
-                    Toast.makeText(finalFragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
                     checkingForUpdate.set(false);
                 }
                 break;
