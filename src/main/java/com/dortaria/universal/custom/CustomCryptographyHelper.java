@@ -97,7 +97,7 @@ class CustomCryptographyHelper {
             Log.e(exception.getClass().getName(), String.format("%s: CustomCryptographyHelper:decrypt():aes - %s", exception.getClass().getName(), exception.getMessage()), exception);
 
             try {
-                return new String(Base64.decode(data, 0), "UTF8");
+                return new String(Base64.decode(data, Base64.DEFAULT), "UTF8");
             } catch (Exception exception1) {
                 Log.e(exception1.getClass().getName(), String.format("%s: CustomCryptographyHelper:decrypt():base64 - %s", exception1.getClass().getName(), exception1.getMessage()), exception1);
 
