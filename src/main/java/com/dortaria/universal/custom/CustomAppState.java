@@ -117,12 +117,12 @@ public class CustomAppState {
                 @Override
                 public void run() {
                     try {
-                        final boolean finalRooted = new RootBeer(customAppFragment.getContext()).isRooted();
+                        final boolean rooted = new RootBeer(customAppFragment.getContext()).isRooted();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    CustomAppState.this.requestData.put("rooted", finalRooted);
+                                    CustomAppState.this.requestData.put("rooted", rooted);
                                 } catch(Exception exception) {
                                     Log.e(exception.getClass().getName(), String.format("%s: CustomAppState:populateRequestData():rooted:handler - %s", exception.getClass().getName(), exception.getMessage()), exception);
                                 }
