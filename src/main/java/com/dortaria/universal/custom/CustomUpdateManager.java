@@ -60,8 +60,7 @@ public class CustomUpdateManager {
         client = new OkHttpClient();
         if (fragment.getActivity() != null) {
             if (deleteAPKFile(true)) {
-                String message = "INFO: Old App update apk deleted";
-                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "INFO: Old App update apk deleted", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -92,15 +91,13 @@ public class CustomUpdateManager {
         newApkFileName = fragment.getActivity().getString(R.string.app_name) + "-" + versionString + ".apk";
         apkUrl = CustomAppState.getInstance().getDataKeyValueString("apk_url", "", true);
         if (!checkingForUpdate.get()) {
-            String message = "INFO: Checking for update (102:" + versionString + ")";
-            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "INFO: Checking for update (102:" + versionString + ")", Toast.LENGTH_SHORT).show();
             checkingForUpdate.set(true);
             if (CustomAppFragment.checkIsTruthy(newAppVersion) && CustomAppFragment.checkIsTruthy(apkUrl) && newAppVersion > 102) {
                 if (App.checkHaveDeclaredPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                     downloadSaveAndInstallApk();
                 } else {
-                    String message2 = "INFO: App update available (" + newAppVersion + ")";
-                    Toast.makeText(fragment.getActivity(), message2, Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), "INFO: App update available (" + newAppVersion + ")", Toast.LENGTH_LONG).show();
                     checkingForUpdate.set(false);
                     updateAvailableInstalling.set(false);
                 }
@@ -131,8 +128,7 @@ public class CustomUpdateManager {
             return;
         }
 
-        String message = "INFO: App update available (" + newAppVersion + "), downloading...";
-        Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), "INFO: App update available (" + newAppVersion + "), downloading...", Toast.LENGTH_LONG).show();
 
         AsyncTask.execute(new Runnable() {
             @Override
@@ -211,8 +207,7 @@ public class CustomUpdateManager {
         File apkFile = new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), newApkFileName);
         if (apkFile.exists() && !isSignedLikeInstalledApp(fragment.getActivity(), apkFile)) {
             deleteAPKFile(false);
-            String message = "ERROR: App update package does not match the installed app";
-            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "ERROR: App update package does not match the installed app", Toast.LENGTH_LONG).show();
             checkingForUpdate.set(false);
             return;
         }
@@ -270,8 +265,7 @@ public class CustomUpdateManager {
             alertDialog.show();
 
         } else {
-            String message = "ERROR: App update downloaded but file missing";
-            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "ERROR: App update downloaded but file missing", Toast.LENGTH_LONG).show();
             checkingForUpdate.set(false);
         }
     }
@@ -310,8 +304,7 @@ public class CustomUpdateManager {
                 fragment.startActivityForResult(permissionIntent, REQUEST_INSTALL_PERMISSION);
             } catch (Exception e) {
                 e.printStackTrace();
-                String message = "ERROR: Cannot request unknown-sources install permission";
-                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), "ERROR: Cannot request unknown-sources install permission", Toast.LENGTH_LONG).show();
                 checkingForUpdate.set(false);
             }
         });
@@ -336,8 +329,7 @@ public class CustomUpdateManager {
                 if (fragment.getActivity().getPackageManager().canRequestPackageInstalls()) {
                     installApk();
                 } else {
-                    String message = "ERROR: Permission to install app update denied";
-                    Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "ERROR: Permission to install app update denied", Toast.LENGTH_SHORT).show();
                     checkingForUpdate.set(false);
                 }
                 break;
