@@ -1172,7 +1172,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
 
             if ((checkIsTruthy(meetings) && (meetings.length() > 0))
                     || (checkIsTruthy(streamings) && (streamings.length() > 0))) {
-                View viewRefLinkRight = null;
+                View viewFirst = null;
 
                 if (checkIsTruthy(meetings) && (meetings.length() > 0)) {
                     isDirectJoinMeeting = ((meetings.length() >= 1 && CustomAppState.getInstance().getDataKeyValueBoolean("enable_force_direct_join_first_meeting", false, true))
@@ -1187,7 +1187,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
                             if (i == 0) {
                                 makeViewFocused(viewFeed);
                                 viewFeed.setId(R.id.first);
-                                viewRefLinkRight = viewFeed;
+                                viewFirst = viewFeed;
                             }
                             viewFeed.setNextFocusDownId(R.id.refresh);
 
@@ -1229,9 +1229,9 @@ public class CustomAppFragment extends Fragment implements Runnable {
 
                                 if (i == 0) {
                                     makeViewFocused(viewFeed);
-                                    if (viewRefLinkRight == null) {
+                                    if (viewFirst == null) {
                                         viewFeed.setId(R.id.first);
-                                        viewRefLinkRight = viewFeed;
+                                        viewFirst = viewFeed;
                                     }
                                 }
                                 viewFeed.setNextFocusDownId(R.id.refresh);
@@ -1273,9 +1273,9 @@ public class CustomAppFragment extends Fragment implements Runnable {
 
                                 if (i == 0) {
                                     makeViewFocused(viewFeed);
-                                    if (viewRefLinkRight == null) {
+                                    if (viewFirst == null) {
                                         viewFeed.setId(R.id.first);
-                                        viewRefLinkRight = viewFeed;
+                                        viewFirst = viewFeed;
                                     }
                                 }
 
@@ -1308,7 +1308,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
                     }
                 }
 
-                if (viewRefLinkRight != null) {
+                if (viewFirst != null) {
                     viewChangePassword.setNextFocusUpId(R.id.first);
                     viewRefresh.setNextFocusUpId(R.id.first);
                     viewLogout.setNextFocusUpId(R.id.first);
