@@ -538,8 +538,8 @@ public class CustomAppFragment extends Fragment implements Runnable {
             OkHttpClient client,
             String action,
             Map<String, String> params,
-            String response,
             String message,
+            String failureMessage,
             boolean doRefresh
     ) {
         String url = Config.REMOTE_URL + "?version=" + getUniqueTimeStamp();
@@ -550,28 +550,28 @@ public class CustomAppFragment extends Fragment implements Runnable {
                     @NonNull Call call,
                     @NonNull IOException e
             ) {
-                handleHttpRequestResponse(action, MessageType.ERROR, message, null, doRefresh);
+                handleHttpRequestResponse(action, MessageType.ERROR, failureMessage, null, doRefresh);
                 Log.e(e.getClass().getName(), String.format("%s: CustomAppFragment:requestAlternativeDomainFromRemote():OnFailure() - %s", e.getClass().getName(), e.getMessage()), e);
             }
 
             @Override
             public void onResponse(
                     @NonNull Call call,
-                    @NonNull Response response2
+                    @NonNull Response response
             ) {
                 try {
-                    String remoteJson = response2.body().string();
+                    String remoteJson = response.body().string();
 
                     String domain = new JSONObject(remoteJson).getString(CommonString.JSON_KEY_DOMAIN);
                     if (checkIsTruthy(domain)) {
                         CustomAppState.getInstance().setDomain(domain, getActivity());
-                        makeHttpRequest(action, params, response, true, doRefresh);
+                        makeHttpRequest(action, params, message, true, doRefresh);
                     } else {
-                        handleHttpRequestResponse(action, MessageType.ERROR, message, null, doRefresh);
+                        handleHttpRequestResponse(action, MessageType.ERROR, failureMessage, null, doRefresh);
                     }
 
                 } catch (IOException | JSONException e) {
-                    handleHttpRequestResponse(action, MessageType.ERROR, message, null, doRefresh);
+                    handleHttpRequestResponse(action, MessageType.ERROR, failureMessage, null, doRefresh);
                     Log.e(e.getClass().getName(), String.format("%s: CustomAppFragment:requestAlternativeDomainFromRemote():onResponse() - %s", e.getClass().getName(), e.getMessage()), e);
                 }
             }
@@ -958,7 +958,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     private void setupPageLogin(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState
+            @Nullable Bundle arguments
     ) {
         viewUsername = containerLayout.findViewById(R.id.username);
         viewPassword = containerLayout.findViewById(R.id.password);
@@ -1003,10 +1003,10 @@ public class CustomAppFragment extends Fragment implements Runnable {
             @Override
             public boolean onEditorAction(
                     TextView textView,
-                    int keyCode,
+                    int actionId,
                     KeyEvent keyEvent
             ) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     handleUserClickAction(false, false);
 
                     return true;
@@ -1052,7 +1052,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     private void setupPageForgotPassword(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState
+            @Nullable Bundle arguments
     ) {
         viewUsername = containerLayout.findViewById(R.id.username);
         viewPassword = containerLayout.findViewById(R.id.old_password);
@@ -1087,10 +1087,10 @@ public class CustomAppFragment extends Fragment implements Runnable {
             @Override
             public boolean onEditorAction(
                     TextView textView,
-                    int keyCode,
+                    int actionId,
                     KeyEvent keyEvent
             ) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     handleUserClickAction(false, false);
 
                     return true;
@@ -1129,7 +1129,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     private void setupPageHome(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
-            @Nullable Bundle savedInstanceState
+            @Nullable Bundle arguments
     ) {
         CustomAppState.getInstance().setIsAutoLoggedOut(false);
         viewNotice = containerLayout.findViewById(R.id.notice);
@@ -1172,7 +1172,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
 
             if ((checkIsTruthy(meetings) && (meetings.length() > 0))
                     || (checkIsTruthy(streamings) && (streamings.length() > 0))) {
-                View viewRefLinkRight = null;
+                View viewFirst = null;
 
                 if (checkIsTruthy(meetings) && (meetings.length() > 0)) {
                     isDirectJoinMeeting = ((meetings.length() >= 1 && CustomAppState.getInstance().getDataKeyValueBoolean("enable_force_direct_join_first_meeting", false, true))
@@ -1187,7 +1187,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
                             if (i == 0) {
                                 makeViewFocused(viewFeed);
                                 viewFeed.setId(R.id.first);
-                                viewRefLinkRight = viewFeed;
+                                viewFirst = viewFeed;
                             }
                             viewFeed.setNextFocusDownId(R.id.refresh);
 
@@ -1229,9 +1229,9 @@ public class CustomAppFragment extends Fragment implements Runnable {
 
                                 if (i == 0) {
                                     makeViewFocused(viewFeed);
-                                    if (viewRefLinkRight == null) {
+                                    if (viewFirst == null) {
                                         viewFeed.setId(R.id.first);
-                                        viewRefLinkRight = viewFeed;
+                                        viewFirst = viewFeed;
                                     }
                                 }
                                 viewFeed.setNextFocusDownId(R.id.refresh);
@@ -1273,9 +1273,9 @@ public class CustomAppFragment extends Fragment implements Runnable {
 
                                 if (i == 0) {
                                     makeViewFocused(viewFeed);
-                                    if (viewRefLinkRight == null) {
+                                    if (viewFirst == null) {
                                         viewFeed.setId(R.id.first);
-                                        viewRefLinkRight = viewFeed;
+                                        viewFirst = viewFeed;
                                     }
                                 }
 
@@ -1308,7 +1308,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
                     }
                 }
 
-                if (viewRefLinkRight != null) {
+                if (viewFirst != null) {
                     viewChangePassword.setNextFocusUpId(R.id.first);
                     viewRefresh.setNextFocusUpId(R.id.first);
                     viewLogout.setNextFocusUpId(R.id.first);
@@ -1531,7 +1531,7 @@ public class CustomAppFragment extends Fragment implements Runnable {
     ) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101) {
+        if (requestCode == CustomUpdateManager.REQUEST_INSTALL_PERMISSION) {
             CustomUpdateManager.getInstance(this).onActivityResult(requestCode);
         }
     }
