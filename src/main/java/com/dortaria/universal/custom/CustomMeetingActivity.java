@@ -776,7 +776,7 @@ public class CustomMeetingActivity extends NewMeetingActivity implements Meeting
                 }
                 String colorDarkValue = CustomAppState.getInstance().getMeeting().getColorDark();
                 String colorLightValue = CustomAppState.getInstance().getMeeting().getColorLight();
-                String colorHostUsersBackgroundValue = CustomAppState.getInstance().getMeeting().getcolorHostUsersBackground();
+                String colorHostUsersBackgroundValue = CustomAppState.getInstance().getMeeting().getColorHostUsersBackground();
                 if (colorDarkValue != null && !colorDarkValue.isEmpty()) {
                     int favColorDark = Color.parseColor(colorDarkValue);
                     topContainer.setBackgroundColor(favColorDark);

@@ -97,7 +97,7 @@ class Meeting {
         return colorDark;
     }
 
-    public String getcolorHostUsersBackground() {
+    public String getColorHostUsersBackground() {
         return colorHostUsersBackground;
     }
 
