@@ -37,7 +37,7 @@ import us.zoom.android.navigation.ZmNavigationPage
 import us.zoom.android.navigation.ZmNavigationTab
 import us.zoom.android.navigation.ZmNavigationTabContent
 import us.zoom.android.navigation.ZmNavigationViewModel
-import us.zoom.bridge.ServiceBridge as ZmServiceRouter
+import us.zoom.bridge.ServiceBridge
 import us.zoom.business.buddy.ZmContactManager
 import us.zoom.business.buddy.model.ContactsCacheListener
 import us.zoom.business.tab.IFloatingActionTab
@@ -1598,7 +1598,7 @@ class PBXFaxHistoryFragment :
                             zoomMessenger.enableCreatePersonalContacts() &&
                             !PhoneNumberHelper.isExtension(number)
                     val imService =
-                        ZmServiceRouter.getInstance().getService(IMainService::class.java)
+                        ServiceBridge.getInstance().getService(IMainService::class.java)
                     val notInContacts =
                         ZMPhoneSearchHelper.getInstance().findContactByNumber(number) == null
                     if (canCreatePersonalContacts ||
