@@ -1179,7 +1179,7 @@ class PBXFaxHistoryFragment :
         )
     }
 
-    override fun onDelete(b: Int) {
+    override fun onDelete(position: Int) {
         // Without the recycle bin a delete is final, so the user confirms first. With the recycle
         // bin the fax only moves to Deleted.
         if (!PbxFeatureUtils.isFaxRecycleBinEnabled()) {
@@ -1191,12 +1191,12 @@ class PBXFaxHistoryFragment :
                 getString(R.string.zm_btn_cancel),
                 object : SimpleConfirmDialogListener() {
                     override fun onPositiveClick() {
-                        viewModel.onDelete(b)
+                        viewModel.onDelete(position)
                     }
                 },
             )
         } else {
-            viewModel.onDelete(b)
+            viewModel.onDelete(position)
         }
     }
 
@@ -1204,7 +1204,7 @@ class PBXFaxHistoryFragment :
         viewModel.onSendMessage(position)
     }
 
-    override fun onDeletePermanently(b: Int) {
+    override fun onDeletePermanently(position: Int) {
         ConfirmAlertDialog.show(
             requireContext(),
             getString(R.string.zm_pbx_fax_delete_dialog_title_644913),
@@ -1213,7 +1213,7 @@ class PBXFaxHistoryFragment :
             getString(R.string.zm_btn_cancel),
             object : SimpleConfirmDialogListener() {
                 override fun onPositiveClick() {
-                    viewModel.onDeletePermanently(b)
+                    viewModel.onDeletePermanently(position)
                 }
             },
         )

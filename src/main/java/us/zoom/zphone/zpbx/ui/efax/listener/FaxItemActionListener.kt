@@ -4,11 +4,11 @@ package us.zoom.zphone.zpbx.ui.efax.listener
 interface FaxItemActionListener {
     fun onCopyNumber(position: Int)
 
-    fun onDelete(b: Int)
+    fun onDelete(position: Int)
 
     fun onSendMessage(position: Int)
 
-    fun onDeletePermanently(b: Int)
+    fun onDeletePermanently(position: Int)
 
     fun onToggleRead(position: Int)
 
