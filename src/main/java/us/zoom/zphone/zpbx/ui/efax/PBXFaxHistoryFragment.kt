@@ -692,7 +692,7 @@ class PBXFaxHistoryFragment :
             navigationTab()?.refresh()
         }
         // When option 40 changes, the Deleted chip follows isFaxRecycleBinEnabled. If the Deleted
-        // filter (id 4) was showing when the chip goes away, the list falls back to Inbox (id 0).
+        // filter was showing when the chip goes away, the list falls back to Inbox.
         if (PbxFeatureUtils.hasOptionChanged(changedBits, 40)) {
             if (PbxFeatureUtils.isFaxRecycleBinEnabled()) {
                 val chip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_lbl_deleted_147326))
@@ -701,8 +701,8 @@ class PBXFaxHistoryFragment :
                 chipTabs.addChip(chip)
             } else {
                 deletedChip?.let { chipTabs.removeChip(it) }
-                if (viewModel.currentFilterId() == 4) {
-                    viewModel.applyFilter(0)
+                if (viewModel.currentFilterId() == FaxHistoryFilter.ACTION_DELETED.id) {
+                    viewModel.applyFilter(FaxHistoryFilter.ACTION_INBOX.id)
                     inboxChip?.let {
                         chipTabs.selectChip(it)
                         it.setBadgeCount(viewModel.inboxUnreadCount())
@@ -719,7 +719,7 @@ class PBXFaxHistoryFragment :
 
     private fun updateFilterTitle() {
         when (viewModel.currentFilterId()) {
-            0 -> {
+            FaxHistoryFilter.ACTION_INBOX.id -> {
                 tvFilter.text =
                     if (viewModel.inboxUnreadCount() > 0) {
                         getString(R.string.zm_pbx_fax_history_filter_inbox_number_866916, viewModel.inboxUnreadCount())
@@ -728,15 +728,15 @@ class PBXFaxHistoryFragment :
                     }
             }
 
-            1 -> {
+            FaxHistoryFilter.ACTION_SENT.id -> {
                 tvFilter.text = getString(R.string.zm_pbx_fax_filter_sent_644913)
             }
 
-            2 -> {
+            FaxHistoryFilter.ACTION_FOLLOW_UP.id -> {
                 tvFilter.text = getString(R.string.zm_sip_voicemail_filter_follow_up_332852)
             }
 
-            3 -> {
+            FaxHistoryFilter.ACTION_DRAFTS.id -> {
                 tvFilter.text =
                     if (viewModel.draftsCount() > 0) {
                         getString(R.string.zm_pbx_fax_history_filter_drafts_number_866916, viewModel.draftsCount())
@@ -745,7 +745,7 @@ class PBXFaxHistoryFragment :
                     }
             }
 
-            4 -> {
+            FaxHistoryFilter.ACTION_DELETED.id -> {
                 tvFilter.text = getString(R.string.zm_lbl_deleted_147326)
             }
 
@@ -1446,9 +1446,9 @@ class PBXFaxHistoryFragment :
         val result = ContextMenuListAdapter<FaxHistoryMenuItem>(context, callRecord.id)
         result.addAll(buildBeanMenuItems(callRecord))
         var titleView: View? = null
-        // Drafts (filter id 3) get a menu with no title view. Other filters title the menu with
+        // Drafts get a menu with no title view. Other filters title the menu with
         // the display name, or with a fallback string when the name is empty.
-        if (viewModel.currentFilterId() != 3) {
+        if (viewModel.currentFilterId() != FaxHistoryFilter.ACTION_DRAFTS.id) {
             val displayName = callRecord.displayName
             val title =
                 if (!displayName.isNullOrEmpty()) {
@@ -1539,8 +1539,8 @@ class PBXFaxHistoryFragment :
 
         val selectedFilter = viewModel.currentFilterId()
         if (bean is FaxRecordItem) {
-            // In the Deleted filter (id 4), a record offers only restore and permanent delete.
-            if (selectedFilter == 4) {
+            // In the Deleted filter, a record offers only restore and permanent delete.
+            if (selectedFilter == FaxHistoryFilter.ACTION_DELETED.id) {
                 addItem(15, FaxHistoryMenuItem.restoreRes())
                 addItem(16, FaxHistoryMenuItem.deletePermanentlyRes())
             } else {
@@ -1558,9 +1558,9 @@ class PBXFaxHistoryFragment :
                         if (bean.isFollowUp) FaxHistoryMenuItem.unfollowUpRes() else FaxHistoryMenuItem.followUpRes(),
                     )
                 }
-                if (selectedFilter != 1) {
+                if (selectedFilter != FaxHistoryFilter.ACTION_SENT.id) {
                     // Read status 0 offers mark-as-read and status 1 offers mark-as-unread; both
-                    // codes end in onToggleRead. The Sent filter (id 1) offers neither.
+                    // codes end in onToggleRead. The Sent filter offers neither.
                     when (bean.readStatus) {
                         0 -> addItem(10, FaxHistoryMenuItem.markAsReadRes())
                         1 -> addItem(4, FaxHistoryMenuItem.markAsUnreadRes())
@@ -1982,7 +1982,7 @@ class PBXFaxHistoryFragment :
         // Outside the Deleted filter, with the recycle bin on, faxes move to Deleted with no
         // prompt. Inside Deleted, or with no recycle bin, deletion is final, so the user confirms
         // first.
-        if ((viewModel.currentFilterId() != 4) && PbxFeatureUtils.isFaxRecycleBinEnabled()) {
+        if ((viewModel.currentFilterId() != FaxHistoryFilter.ACTION_DELETED.id) && PbxFeatureUtils.isFaxRecycleBinEnabled()) {
             viewModel.deleteFaxes(selectedPositions)
             selectedPositions.clear()
             exitSelectMode()
