@@ -2,6 +2,7 @@ package us.zoom.zphone.zpbx.ui.efax
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -16,6 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
@@ -1172,7 +1174,7 @@ class PBXFaxHistoryFragment :
 
     override fun onCopyNumber(position: Int) {
         val ctx = context!!
-        ZmToast.show(ctx.getString(R.string.zm_sip_copy_number_toast_85339), 0)
+        ZmToast.show(ctx.getString(R.string.zm_sip_copy_number_toast_85339), Toast.LENGTH_SHORT)
         ZmMimeTypeUtils.copyText(
             context,
             viewModel.getItem(position)?.displayNumber,
@@ -1686,12 +1688,12 @@ class PBXFaxHistoryFragment :
                 pendingNumber = number
                 hasPendingVipAction = true
                 ZmContactManager.getInstance().addContactsCacheListener(contactsCacheListener)
-                // Both contact permissions must be granted; 0 is PERMISSION_GRANTED. Otherwise the
-                // answer arrives as request 200 in onMMRequestPermissionResult.
+                // Both contact permissions must be granted. Otherwise the answer arrives as request
+                // 200 in onMMRequestPermissionResult.
                 if (ZmOsUtils.isAtLeastM() &&
                     (
-                        checkSelfPermission("android.permission.WRITE_CONTACTS") != 0 ||
-                            checkSelfPermission("android.permission.READ_CONTACTS") != 0
+                        checkSelfPermission("android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED ||
+                            checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED
                         )
                 ) {
                     zm_requestPermissions(
@@ -1862,7 +1864,7 @@ class PBXFaxHistoryFragment :
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        onMMRequestPermissionResult(requestCode, grantResults.isNotEmpty() && grantResults.all { it == 0 })
+        onMMRequestPermissionResult(requestCode, grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
     }
 
     fun onMMRequestPermissionResult(requestCode: Int, isAllowed: Boolean) {

@@ -8,6 +8,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
@@ -399,7 +400,7 @@ class PBXFaxHistoryFragmentTest {
         val asked = shadowOf(host).lastRequestedPermission
         assertTrue(Manifest.permission.WRITE_CONTACTS in asked.requestedPermissions)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
-        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, 0))
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         val contactScreen = shadowOf(host).nextStartedActivity
         assertEquals("+1 555 0188", contactScreen.getStringExtra(ContactsContract.Intents.Insert.PHONE))
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
