@@ -169,7 +169,7 @@ class PBXFaxHistoryFragment :
     private var contextMenuRef: WeakReference<SimpleContextMenuDialog>? = null
     private lateinit var adapter: PBXFaxHistoryAdapter
     private lateinit var layoutManager: LinearLayoutManager
-    private var isFirstLaunch: Boolean = true
+    private var notLaunchedFromSettings: Boolean = true
     /**
      * Holds the last scroll state. Refreshes are skipped unless it is idle.
      */
@@ -356,7 +356,7 @@ class PBXFaxHistoryFragment :
         }
 
     init {
-        isFirstLaunch = true
+        notLaunchedFromSettings = true
         showFab = true
     }
 
@@ -434,7 +434,7 @@ class PBXFaxHistoryFragment :
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
             if (it.getBoolean(ARG_IS_LAUNCH_FROM_SETTINGS, false)) {
-                isFirstLaunch = false
+                notLaunchedFromSettings = false
             }
         }
         adapter = PBXFaxHistoryAdapter(requireContext(), viewModel)
@@ -603,9 +603,9 @@ class PBXFaxHistoryFragment :
     }
 
     private fun initChipTabs() {
-        val allFaxChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_pbx_fax_history_filter_inbox_866916))
-        allFaxChip.setTabId(FaxHistoryFilter.ACTION_INBOX.id)
-        allFaxChip.setBadgeStyle(NotifierBadgeStyle.NUMBER)
+        val inboxChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_pbx_fax_history_filter_inbox_866916))
+        inboxChip.setTabId(FaxHistoryFilter.ACTION_INBOX.id)
+        inboxChip.setBadgeStyle(NotifierBadgeStyle.NUMBER)
 
         val followUpChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_sip_voicemail_filter_follow_up_332852))
         followUpChip.setTabId(FaxHistoryFilter.ACTION_FOLLOW_UP.id)
@@ -620,12 +620,12 @@ class PBXFaxHistoryFragment :
         val deletedChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_lbl_deleted_147326))
         deletedChip.setTabId(FaxHistoryFilter.ACTION_DELETED.id)
 
-        val chipsItem = listOf(allFaxChip, followUpChip, sentChip, draftsChip, deletedChip)
-        chipTabItems = chipsItem
-        // The indexes follow the order of chipsItem: 0 is Inbox, 3 is Drafts and 4 is Deleted.
-        this.inboxChip = chipsItem[0]
-        this.draftsChip = chipsItem[3]
-        this.deletedChip = chipsItem[4]
+        val chips = listOf(inboxChip, followUpChip, sentChip, draftsChip, deletedChip)
+        chipTabItems = chips
+        // The indexes follow the order of chips: 0 is Inbox, 3 is Drafts and 4 is Deleted.
+        this.inboxChip = chips[0]
+        this.draftsChip = chips[3]
+        this.deletedChip = chips[4]
     }
 
     private fun updateLayoutForDevice() {
@@ -634,9 +634,9 @@ class PBXFaxHistoryFragment :
             layoutPad.visibility = View.VISIBLE
             layoutFilterNew.visibility = View.GONE
             ivCreateFax.visibility = View.VISIBLE
-            // When launched from settings (isFirstLaunch false), the tablet layout shows a close
-            // button; otherwise the button is hidden.
-            if (isFirstLaunch) {
+            // When launched from settings, the tablet layout shows a close button; otherwise the
+            // button is hidden.
+            if (notLaunchedFromSettings) {
                 btnClose.visibility = View.GONE
             } else {
                 btnClose.setOnClickListener { finishFragment(true) }
@@ -758,10 +758,10 @@ class PBXFaxHistoryFragment :
         navigationTab()?.badge()?.setCount(viewModel.inboxUnreadCount())
     }
 
-    private fun updateSelectButton(isOperableByUser: Boolean) {
+    private fun updateSelectButton(noFaxes: Boolean) {
         // noFaxesData drives this value, so true means there is nothing to select. The select
         // button is then disabled and any select mode is left.
-        if (isOperableByUser) {
+        if (noFaxes) {
             btSelect.setEnabled(false)
             exitSelectMode()
             updateFilterTitle()
@@ -782,8 +782,8 @@ class PBXFaxHistoryFragment :
         // Follow-up is offered in bulk only for Inbox and Sent. Delete is offered for every filter
         // except Drafts. Drafts get the eraser, and Deleted gets the restore button plus the
         // retention banner.
-        val isNotSentAndInbox = filter === FaxHistoryFilter.ACTION_INBOX || filter === FaxHistoryFilter.ACTION_SENT
-        btFollowUp.visibility = if (isNotSentAndInbox) View.VISIBLE else View.GONE
+        val isInboxOrSent = filter === FaxHistoryFilter.ACTION_INBOX || filter === FaxHistoryFilter.ACTION_SENT
+        btFollowUp.visibility = if (isInboxOrSent) View.VISIBLE else View.GONE
         btDelete.visibility =
             when (filter) {
                 FaxHistoryFilter.ACTION_INBOX,
@@ -1440,18 +1440,18 @@ class PBXFaxHistoryFragment :
         popupMenu = null
     }
 
-    private fun showContextMenu(callRecord: FaxHistoryItem) {
+    private fun showContextMenu(record: FaxHistoryItem) {
         if (!isAdded) {
             return
         }
         dismissContextMenu()
-        val result = ContextMenuListAdapter<FaxHistoryMenuItem>(context, callRecord.id)
-        result.addAll(buildBeanMenuItems(callRecord))
+        val menuAdapter = ContextMenuListAdapter<FaxHistoryMenuItem>(context, record.id)
+        menuAdapter.addAll(buildBeanMenuItems(record))
         var titleView: View? = null
         // Drafts get a menu with no title view. Other filters title the menu with
         // the display name, or with a fallback string when the name is empty.
         if (viewModel.currentFilterId() != FaxHistoryFilter.ACTION_DRAFTS.id) {
-            val displayName = callRecord.displayName
+            val displayName = record.displayName
             val title =
                 if (!displayName.isNullOrEmpty()) {
                     displayName
@@ -1463,8 +1463,8 @@ class PBXFaxHistoryFragment :
         val dialog =
             SimpleContextMenuDialog
                 .builder(context!!)
-                .setMenuAdapter(result) { _, position ->
-                    onBeanMenuItemClick(result, callRecord, position)
+                .setMenuAdapter(menuAdapter) { _, position ->
+                    onBeanMenuItemClick(menuAdapter, record, position)
                 }
                 .setTitleView(titleView)
                 .build()
@@ -1546,7 +1546,7 @@ class PBXFaxHistoryFragment :
                 addItem(15, FaxHistoryMenuItem.restoreRes())
                 addItem(16, FaxHistoryMenuItem.deletePermanentlyRes())
             } else {
-                val isPendings = FaxHistoryHelper.isProcessing(bean)
+                val isProcessing = FaxHistoryHelper.isProcessing(bean)
                 if (!PbxNumberUtils.isCallOptionDisabled()) {
                     addItem(1, FaxHistoryMenuItem.callBackRes())
                 }
@@ -1554,7 +1554,7 @@ class PBXFaxHistoryFragment :
                     addItem(2, FaxHistoryMenuItem.sendMessageRes())
                 }
                 // Items still in progress get no follow-up option.
-                if (!isPendings && !bean.isSendFailed && !bean.isSending) {
+                if (!isProcessing && !bean.isSendFailed && !bean.isSending) {
                     addItem(
                         if (bean.isFollowUp) 12 else 3,
                         if (bean.isFollowUp) FaxHistoryMenuItem.unfollowUpRes() else FaxHistoryMenuItem.followUpRes(),
@@ -1572,7 +1572,7 @@ class PBXFaxHistoryFragment :
                 val number = bean.peerNumber
                 val jid = bean.peerJid
                 val zmBuddyMetaInfo = ZMPhoneSearchHelper.getInstance().getBuddyInfo(jid, number)
-                if (!isPendings &&
+                if (!isProcessing &&
                     MessengerInstImpl.getInstance().hasZoomMessenger() &&
                     ZmNetworkUtils.hasDataNetwork(context) &&
                     CmmSIPCallManager.getInstance().isVipContactsEnabled()
@@ -1594,7 +1594,7 @@ class PBXFaxHistoryFragment :
                     }
                 }
                 val zoomMessenger = MessengerInstImpl.getInstance().zoomMessenger
-                if (!isPendings && PbxNumberUtils.isPhoneNumber(number) && zoomMessenger != null) {
+                if (!isProcessing && PbxNumberUtils.isPhoneNumber(number) && zoomMessenger != null) {
                     val canCreatePersonalContacts =
                         zoomMessenger.personalContactsGetOption() == 1 &&
                             zoomMessenger.enableCreatePersonalContacts() &&
@@ -1612,7 +1612,7 @@ class PBXFaxHistoryFragment :
                     }
                 }
 
-                if (!isPendings && bean.isDeletable) {
+                if (!isProcessing && bean.isDeletable) {
                     addItem(9, FaxHistoryMenuItem.deleteRes())
                 }
             }
@@ -1671,12 +1671,12 @@ class PBXFaxHistoryFragment :
     ) {
         val bean = viewModel.getItem(position) as? FaxRecordItem ?: return
         val number = bean.peerNumber
-        val userName = bean.peerJid
+        val jid = bean.peerJid
         when (type) {
             VIPContactItemType.ADD,
             VIPContactItemType.REMOVE,
             -> {
-                val info = ZMPhoneSearchHelper.getInstance().getBuddyInfo(userName, number)
+                val info = ZMPhoneSearchHelper.getInstance().getBuddyInfo(jid, number)
                 val isAdd = type == VIPContactItemType.ADD
                 showVipGroupMenu(info, isAdd)
             }
