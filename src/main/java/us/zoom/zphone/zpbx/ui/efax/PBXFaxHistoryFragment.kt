@@ -456,9 +456,9 @@ class PBXFaxHistoryFragment :
 
     override fun onStart() {
         super.onStart()
-        // isAddFromSettings mirrors hasPendingVipAction. Contacts are therefore refreshed only
-        // while a VIP contact creation is pending, which lets contactsCacheListener finish it.
-        if (isAddFromSettings) {
+        // Contacts are refreshed only while a VIP contact creation is pending, which lets
+        // contactsCacheListener finish it.
+        if (hasPendingVipAction) {
             ZmContactManager.getInstance().refreshContacts()
         }
     }
@@ -1113,9 +1113,6 @@ class PBXFaxHistoryFragment :
         ZmLogger.e(TAG, "doPullDownToRefresh")
         viewModel.refresh()
     }
-
-    private val isAddFromSettings: Boolean
-        get() = hasPendingVipAction
 
     private fun onCreateFaxClicked() {
         val myNumbers = CmmSIPCallManager.getInstance().faxNumbers
