@@ -972,7 +972,7 @@ class PBXFaxHistoryFragment :
                 }
                 add(menuItem)
             }
-        }.toList()
+        }
 
     private fun buildSection(
         titleRes: Int,
@@ -1410,7 +1410,7 @@ class PBXFaxHistoryFragment :
                     .setFirstName(buddy.screenName)
             }
         val groupBuilder = IMProtos.VipGroup.newBuilder()
-            .setGroupId(ArrayList(groups)[position].xmppGroupID)
+            .setGroupId(groups[position].xmppGroupID)
             .addItems(itemBuilder.build())
         if (isAdd) {
             zoomMessenger.requestVipGroupAddItems(groupBuilder.build())
@@ -1617,7 +1617,7 @@ class PBXFaxHistoryFragment :
             addItem(13, FaxHistoryMenuItem.editDraftRes())
             addItem(14, FaxHistoryMenuItem.deleteDraftRes())
         }
-        return items.toList()
+        return items
     }
 
     private fun onMenuAction(
