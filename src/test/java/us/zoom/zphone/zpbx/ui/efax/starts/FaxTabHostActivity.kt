@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -57,9 +59,9 @@ class FaxTabHostActivity : ZMActivity() {
         val root = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(chips)
-            addView(FrameLayout(context).apply { id = containerId }, LinearLayout.LayoutParams(-1, 0, 1f))
-            addView(fab, LinearLayout.LayoutParams(-2, -2).apply { gravity = Gravity.END })
-            addView(bottomBar, LinearLayout.LayoutParams(-1, -2))
+            addView(FrameLayout(context).apply { id = containerId }, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
+            addView(fab, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { gravity = Gravity.END })
+            addView(bottomBar, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         }
         setContentView(root)
         val tab = ZmNavigationTab("Fax", ZmNavigationTab.TopBar(chips), ZmNavigationTab.Badge(badge)) {
