@@ -1358,7 +1358,7 @@ class PBXFaxHistoryFragment :
         if (ZmCollectionsUtils.isEmpty(buddyGroups)) {
             return
         }
-        val items = object : ContextMenuListAdapter<ContextMenuItem>(context, null) {}
+        val items = ContextMenuListAdapter<ContextMenuItem>(context, null)
         if (buddyGroups != null) {
             for (group in buddyGroups) {
                 val groupName = ZMPhoneSearchHelper.getInstance().getGroupDisplayName(group.name, "")
