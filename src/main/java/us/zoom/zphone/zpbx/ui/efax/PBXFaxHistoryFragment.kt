@@ -2,6 +2,7 @@ package us.zoom.zphone.zpbx.ui.efax
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -16,6 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
@@ -37,7 +39,7 @@ import us.zoom.android.navigation.ZmNavigationPage
 import us.zoom.android.navigation.ZmNavigationTab
 import us.zoom.android.navigation.ZmNavigationTabContent
 import us.zoom.android.navigation.ZmNavigationViewModel
-import us.zoom.bridge.ServiceBridge as ZmServiceRouter
+import us.zoom.bridge.ServiceBridge
 import us.zoom.business.buddy.ZmContactManager
 import us.zoom.business.buddy.model.ContactsCacheListener
 import us.zoom.business.tab.IFloatingActionTab
@@ -167,7 +169,7 @@ class PBXFaxHistoryFragment :
     private var contextMenuRef: WeakReference<SimpleContextMenuDialog>? = null
     private lateinit var adapter: PBXFaxHistoryAdapter
     private lateinit var layoutManager: LinearLayoutManager
-    private var isFirstLaunch: Boolean = true
+    private var notLaunchedFromSettings: Boolean = true
     /**
      * Holds the last scroll state. Refreshes are skipped unless it is idle.
      */
@@ -354,7 +356,7 @@ class PBXFaxHistoryFragment :
         }
 
     init {
-        isFirstLaunch = true
+        notLaunchedFromSettings = true
         showFab = true
     }
 
@@ -432,7 +434,7 @@ class PBXFaxHistoryFragment :
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
             if (it.getBoolean(ARG_IS_LAUNCH_FROM_SETTINGS, false)) {
-                isFirstLaunch = false
+                notLaunchedFromSettings = false
             }
         }
         adapter = PBXFaxHistoryAdapter(requireContext(), viewModel)
@@ -454,9 +456,9 @@ class PBXFaxHistoryFragment :
 
     override fun onStart() {
         super.onStart()
-        // isAddFromSettings mirrors hasPendingVipAction. Contacts are therefore refreshed only
-        // while a VIP contact creation is pending, which lets contactsCacheListener finish it.
-        if (isAddFromSettings) {
+        // Contacts are refreshed only while a VIP contact creation is pending, which lets
+        // contactsCacheListener finish it.
+        if (hasPendingVipAction) {
             ZmContactManager.getInstance().refreshContacts()
         }
     }
@@ -601,9 +603,9 @@ class PBXFaxHistoryFragment :
     }
 
     private fun initChipTabs() {
-        val allFaxChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_pbx_fax_history_filter_inbox_866916))
-        allFaxChip.setTabId(FaxHistoryFilter.ACTION_INBOX.id)
-        allFaxChip.setBadgeStyle(NotifierBadgeStyle.NUMBER)
+        val inboxChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_pbx_fax_history_filter_inbox_866916))
+        inboxChip.setTabId(FaxHistoryFilter.ACTION_INBOX.id)
+        inboxChip.setBadgeStyle(NotifierBadgeStyle.NUMBER)
 
         val followUpChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_sip_voicemail_filter_follow_up_332852))
         followUpChip.setTabId(FaxHistoryFilter.ACTION_FOLLOW_UP.id)
@@ -618,12 +620,12 @@ class PBXFaxHistoryFragment :
         val deletedChip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_lbl_deleted_147326))
         deletedChip.setTabId(FaxHistoryFilter.ACTION_DELETED.id)
 
-        val chipsItem = listOf(allFaxChip, followUpChip, sentChip, draftsChip, deletedChip)
-        chipTabItems = chipsItem
-        // The indexes follow the order of chipsItem: 0 is Inbox, 3 is Drafts and 4 is Deleted.
-        this.inboxChip = chipsItem[0]
-        this.draftsChip = chipsItem[3]
-        this.deletedChip = chipsItem[4]
+        val chips = listOf(inboxChip, followUpChip, sentChip, draftsChip, deletedChip)
+        chipTabItems = chips
+        // The indexes follow the order of chips: 0 is Inbox, 3 is Drafts and 4 is Deleted.
+        this.inboxChip = chips[0]
+        this.draftsChip = chips[3]
+        this.deletedChip = chips[4]
     }
 
     private fun updateLayoutForDevice() {
@@ -632,9 +634,9 @@ class PBXFaxHistoryFragment :
             layoutPad.visibility = View.VISIBLE
             layoutFilterNew.visibility = View.GONE
             ivCreateFax.visibility = View.VISIBLE
-            // When launched from settings (isFirstLaunch false), the tablet layout shows a close
-            // button; otherwise the button is hidden.
-            if (isFirstLaunch) {
+            // When launched from settings, the tablet layout shows a close button; otherwise the
+            // button is hidden.
+            if (notLaunchedFromSettings) {
                 btnClose.visibility = View.GONE
             } else {
                 btnClose.setOnClickListener { finishFragment(true) }
@@ -692,7 +694,7 @@ class PBXFaxHistoryFragment :
             navigationTab()?.refresh()
         }
         // When option 40 changes, the Deleted chip follows isFaxRecycleBinEnabled. If the Deleted
-        // filter (id 4) was showing when the chip goes away, the list falls back to Inbox (id 0).
+        // filter was showing when the chip goes away, the list falls back to Inbox.
         if (PbxFeatureUtils.hasOptionChanged(changedBits, 40)) {
             if (PbxFeatureUtils.isFaxRecycleBinEnabled()) {
                 val chip = ZMPrismChipTabLayout.ChipTab(getString(R.string.zm_lbl_deleted_147326))
@@ -701,8 +703,8 @@ class PBXFaxHistoryFragment :
                 chipTabs.addChip(chip)
             } else {
                 deletedChip?.let { chipTabs.removeChip(it) }
-                if (viewModel.currentFilterId() == 4) {
-                    viewModel.applyFilter(0)
+                if (viewModel.currentFilterId() == FaxHistoryFilter.ACTION_DELETED.id) {
+                    viewModel.applyFilter(FaxHistoryFilter.ACTION_INBOX.id)
                     inboxChip?.let {
                         chipTabs.selectChip(it)
                         it.setBadgeCount(viewModel.inboxUnreadCount())
@@ -719,7 +721,7 @@ class PBXFaxHistoryFragment :
 
     private fun updateFilterTitle() {
         when (viewModel.currentFilterId()) {
-            0 -> {
+            FaxHistoryFilter.ACTION_INBOX.id -> {
                 tvFilter.text =
                     if (viewModel.inboxUnreadCount() > 0) {
                         getString(R.string.zm_pbx_fax_history_filter_inbox_number_866916, viewModel.inboxUnreadCount())
@@ -728,15 +730,15 @@ class PBXFaxHistoryFragment :
                     }
             }
 
-            1 -> {
+            FaxHistoryFilter.ACTION_SENT.id -> {
                 tvFilter.text = getString(R.string.zm_pbx_fax_filter_sent_644913)
             }
 
-            2 -> {
+            FaxHistoryFilter.ACTION_FOLLOW_UP.id -> {
                 tvFilter.text = getString(R.string.zm_sip_voicemail_filter_follow_up_332852)
             }
 
-            3 -> {
+            FaxHistoryFilter.ACTION_DRAFTS.id -> {
                 tvFilter.text =
                     if (viewModel.draftsCount() > 0) {
                         getString(R.string.zm_pbx_fax_history_filter_drafts_number_866916, viewModel.draftsCount())
@@ -745,7 +747,7 @@ class PBXFaxHistoryFragment :
                     }
             }
 
-            4 -> {
+            FaxHistoryFilter.ACTION_DELETED.id -> {
                 tvFilter.text = getString(R.string.zm_lbl_deleted_147326)
             }
 
@@ -756,10 +758,10 @@ class PBXFaxHistoryFragment :
         navigationTab()?.badge()?.setCount(viewModel.inboxUnreadCount())
     }
 
-    private fun updateSelectButton(isOperableByUser: Boolean) {
+    private fun updateSelectButton(noFaxes: Boolean) {
         // noFaxesData drives this value, so true means there is nothing to select. The select
         // button is then disabled and any select mode is left.
-        if (isOperableByUser) {
+        if (noFaxes) {
             btSelect.setEnabled(false)
             exitSelectMode()
             updateFilterTitle()
@@ -780,8 +782,8 @@ class PBXFaxHistoryFragment :
         // Follow-up is offered in bulk only for Inbox and Sent. Delete is offered for every filter
         // except Drafts. Drafts get the eraser, and Deleted gets the restore button plus the
         // retention banner.
-        val isNotSentAndInbox = filter === FaxHistoryFilter.ACTION_INBOX || filter === FaxHistoryFilter.ACTION_SENT
-        btFollowUp.visibility = if (isNotSentAndInbox) View.VISIBLE else View.GONE
+        val isInboxOrSent = filter === FaxHistoryFilter.ACTION_INBOX || filter === FaxHistoryFilter.ACTION_SENT
+        btFollowUp.visibility = if (isInboxOrSent) View.VISIBLE else View.GONE
         btDelete.visibility =
             when (filter) {
                 FaxHistoryFilter.ACTION_INBOX,
@@ -970,7 +972,7 @@ class PBXFaxHistoryFragment :
                 }
                 add(menuItem)
             }
-        }.toList()
+        }
 
     private fun buildSection(
         titleRes: Int,
@@ -1112,9 +1114,6 @@ class PBXFaxHistoryFragment :
         viewModel.refresh()
     }
 
-    private val isAddFromSettings: Boolean
-        get() = hasPendingVipAction
-
     private fun onCreateFaxClicked() {
         val myNumbers = CmmSIPCallManager.getInstance().faxNumbers
         // Creating a fax needs at least one fax number; with none, an error dialog is shown.
@@ -1172,14 +1171,14 @@ class PBXFaxHistoryFragment :
 
     override fun onCopyNumber(position: Int) {
         val ctx = context!!
-        ZmToast.show(ctx.getString(R.string.zm_sip_copy_number_toast_85339), 0)
+        ZmToast.show(ctx.getString(R.string.zm_sip_copy_number_toast_85339), Toast.LENGTH_SHORT)
         ZmMimeTypeUtils.copyText(
             context,
             viewModel.getItem(position)?.displayNumber,
         )
     }
 
-    override fun onDelete(b: Int) {
+    override fun onDelete(position: Int) {
         // Without the recycle bin a delete is final, so the user confirms first. With the recycle
         // bin the fax only moves to Deleted.
         if (!PbxFeatureUtils.isFaxRecycleBinEnabled()) {
@@ -1191,12 +1190,12 @@ class PBXFaxHistoryFragment :
                 getString(R.string.zm_btn_cancel),
                 object : SimpleConfirmDialogListener() {
                     override fun onPositiveClick() {
-                        viewModel.onDelete(b)
+                        viewModel.onDelete(position)
                     }
                 },
             )
         } else {
-            viewModel.onDelete(b)
+            viewModel.onDelete(position)
         }
     }
 
@@ -1204,7 +1203,7 @@ class PBXFaxHistoryFragment :
         viewModel.onSendMessage(position)
     }
 
-    override fun onDeletePermanently(b: Int) {
+    override fun onDeletePermanently(position: Int) {
         ConfirmAlertDialog.show(
             requireContext(),
             getString(R.string.zm_pbx_fax_delete_dialog_title_644913),
@@ -1213,7 +1212,7 @@ class PBXFaxHistoryFragment :
             getString(R.string.zm_btn_cancel),
             object : SimpleConfirmDialogListener() {
                 override fun onPositiveClick() {
-                    viewModel.onDeletePermanently(b)
+                    viewModel.onDeletePermanently(position)
                 }
             },
         )
@@ -1359,7 +1358,7 @@ class PBXFaxHistoryFragment :
         if (ZmCollectionsUtils.isEmpty(buddyGroups)) {
             return
         }
-        val items = object : ContextMenuListAdapter<ContextMenuItem>(context, null) {}
+        val items = ContextMenuListAdapter<ContextMenuItem>(context, null)
         if (buddyGroups != null) {
             for (group in buddyGroups) {
                 val groupName = ZMPhoneSearchHelper.getInstance().getGroupDisplayName(group.name, "")
@@ -1411,7 +1410,7 @@ class PBXFaxHistoryFragment :
                     .setFirstName(buddy.screenName)
             }
         val groupBuilder = IMProtos.VipGroup.newBuilder()
-            .setGroupId(ArrayList(groups)[position].xmppGroupID)
+            .setGroupId(groups[position].xmppGroupID)
             .addItems(itemBuilder.build())
         if (isAdd) {
             zoomMessenger.requestVipGroupAddItems(groupBuilder.build())
@@ -1438,18 +1437,18 @@ class PBXFaxHistoryFragment :
         popupMenu = null
     }
 
-    private fun showContextMenu(callRecord: FaxHistoryItem) {
+    private fun showContextMenu(record: FaxHistoryItem) {
         if (!isAdded) {
             return
         }
         dismissContextMenu()
-        val result = ContextMenuListAdapter<FaxHistoryMenuItem>(context, callRecord.id)
-        result.addAll(buildBeanMenuItems(callRecord))
+        val menuAdapter = ContextMenuListAdapter<FaxHistoryMenuItem>(context, record.id)
+        menuAdapter.addAll(buildBeanMenuItems(record))
         var titleView: View? = null
-        // Drafts (filter id 3) get a menu with no title view. Other filters title the menu with
+        // Drafts get a menu with no title view. Other filters title the menu with
         // the display name, or with a fallback string when the name is empty.
-        if (viewModel.currentFilterId() != 3) {
-            val displayName = callRecord.displayName
+        if (viewModel.currentFilterId() != FaxHistoryFilter.ACTION_DRAFTS.id) {
+            val displayName = record.displayName
             val title =
                 if (!displayName.isNullOrEmpty()) {
                     displayName
@@ -1461,8 +1460,8 @@ class PBXFaxHistoryFragment :
         val dialog =
             SimpleContextMenuDialog
                 .builder(context!!)
-                .setMenuAdapter(result) { _, position ->
-                    onBeanMenuItemClick(result, callRecord, position)
+                .setMenuAdapter(menuAdapter) { _, position ->
+                    onBeanMenuItemClick(menuAdapter, record, position)
                 }
                 .setTitleView(titleView)
                 .build()
@@ -1539,12 +1538,12 @@ class PBXFaxHistoryFragment :
 
         val selectedFilter = viewModel.currentFilterId()
         if (bean is FaxRecordItem) {
-            // In the Deleted filter (id 4), a record offers only restore and permanent delete.
-            if (selectedFilter == 4) {
+            // In the Deleted filter, a record offers only restore and permanent delete.
+            if (selectedFilter == FaxHistoryFilter.ACTION_DELETED.id) {
                 addItem(15, FaxHistoryMenuItem.restoreRes())
                 addItem(16, FaxHistoryMenuItem.deletePermanentlyRes())
             } else {
-                val isPendings = FaxHistoryHelper.isProcessing(bean)
+                val isProcessing = FaxHistoryHelper.isProcessing(bean)
                 if (!PbxNumberUtils.isCallOptionDisabled()) {
                     addItem(1, FaxHistoryMenuItem.callBackRes())
                 }
@@ -1552,15 +1551,15 @@ class PBXFaxHistoryFragment :
                     addItem(2, FaxHistoryMenuItem.sendMessageRes())
                 }
                 // Items still in progress get no follow-up option.
-                if (!isPendings && !bean.isSendFailed && !bean.isSending) {
+                if (!isProcessing && !bean.isSendFailed && !bean.isSending) {
                     addItem(
                         if (bean.isFollowUp) 12 else 3,
                         if (bean.isFollowUp) FaxHistoryMenuItem.unfollowUpRes() else FaxHistoryMenuItem.followUpRes(),
                     )
                 }
-                if (selectedFilter != 1) {
+                if (selectedFilter != FaxHistoryFilter.ACTION_SENT.id) {
                     // Read status 0 offers mark-as-read and status 1 offers mark-as-unread; both
-                    // codes end in onToggleRead. The Sent filter (id 1) offers neither.
+                    // codes end in onToggleRead. The Sent filter offers neither.
                     when (bean.readStatus) {
                         0 -> addItem(10, FaxHistoryMenuItem.markAsReadRes())
                         1 -> addItem(4, FaxHistoryMenuItem.markAsUnreadRes())
@@ -1570,7 +1569,7 @@ class PBXFaxHistoryFragment :
                 val number = bean.peerNumber
                 val jid = bean.peerJid
                 val zmBuddyMetaInfo = ZMPhoneSearchHelper.getInstance().getBuddyInfo(jid, number)
-                if (!isPendings &&
+                if (!isProcessing &&
                     MessengerInstImpl.getInstance().hasZoomMessenger() &&
                     ZmNetworkUtils.hasDataNetwork(context) &&
                     CmmSIPCallManager.getInstance().isVipContactsEnabled()
@@ -1592,13 +1591,13 @@ class PBXFaxHistoryFragment :
                     }
                 }
                 val zoomMessenger = MessengerInstImpl.getInstance().zoomMessenger
-                if (!isPendings && PbxNumberUtils.isPhoneNumber(number) && zoomMessenger != null) {
+                if (!isProcessing && PbxNumberUtils.isPhoneNumber(number) && zoomMessenger != null) {
                     val canCreatePersonalContacts =
                         zoomMessenger.personalContactsGetOption() == 1 &&
                             zoomMessenger.enableCreatePersonalContacts() &&
                             !PhoneNumberHelper.isExtension(number)
                     val imService =
-                        ZmServiceRouter.getInstance().getService(IMainService::class.java)
+                        ServiceBridge.getInstance().getService(IMainService::class.java)
                     val notInContacts =
                         ZMPhoneSearchHelper.getInstance().findContactByNumber(number) == null
                     if (canCreatePersonalContacts ||
@@ -1610,7 +1609,7 @@ class PBXFaxHistoryFragment :
                     }
                 }
 
-                if (!isPendings && bean.isDeletable) {
+                if (!isProcessing && bean.isDeletable) {
                     addItem(9, FaxHistoryMenuItem.deleteRes())
                 }
             }
@@ -1618,7 +1617,7 @@ class PBXFaxHistoryFragment :
             addItem(13, FaxHistoryMenuItem.editDraftRes())
             addItem(14, FaxHistoryMenuItem.deleteDraftRes())
         }
-        return items.toList()
+        return items
     }
 
     private fun onMenuAction(
@@ -1669,12 +1668,12 @@ class PBXFaxHistoryFragment :
     ) {
         val bean = viewModel.getItem(position) as? FaxRecordItem ?: return
         val number = bean.peerNumber
-        val userName = bean.peerJid
+        val jid = bean.peerJid
         when (type) {
             VIPContactItemType.ADD,
             VIPContactItemType.REMOVE,
             -> {
-                val info = ZMPhoneSearchHelper.getInstance().getBuddyInfo(userName, number)
+                val info = ZMPhoneSearchHelper.getInstance().getBuddyInfo(jid, number)
                 val isAdd = type == VIPContactItemType.ADD
                 showVipGroupMenu(info, isAdd)
             }
@@ -1686,12 +1685,12 @@ class PBXFaxHistoryFragment :
                 pendingNumber = number
                 hasPendingVipAction = true
                 ZmContactManager.getInstance().addContactsCacheListener(contactsCacheListener)
-                // Both contact permissions must be granted; 0 is PERMISSION_GRANTED. Otherwise the
-                // answer arrives as request 200 in onMMRequestPermissionResult.
+                // Both contact permissions must be granted. Otherwise the answer arrives as request
+                // 200 in onMMRequestPermissionResult.
                 if (ZmOsUtils.isAtLeastM() &&
                     (
-                        checkSelfPermission("android.permission.WRITE_CONTACTS") != 0 ||
-                            checkSelfPermission("android.permission.READ_CONTACTS") != 0
+                        checkSelfPermission("android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED ||
+                            checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED
                         )
                 ) {
                     zm_requestPermissions(
@@ -1862,7 +1861,7 @@ class PBXFaxHistoryFragment :
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        onMMRequestPermissionResult(requestCode, grantResults.isNotEmpty() && grantResults.all { it == 0 })
+        onMMRequestPermissionResult(requestCode, grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
     }
 
     fun onMMRequestPermissionResult(requestCode: Int, isAllowed: Boolean) {
@@ -1982,7 +1981,7 @@ class PBXFaxHistoryFragment :
         // Outside the Deleted filter, with the recycle bin on, faxes move to Deleted with no
         // prompt. Inside Deleted, or with no recycle bin, deletion is final, so the user confirms
         // first.
-        if ((viewModel.currentFilterId() != 4) && PbxFeatureUtils.isFaxRecycleBinEnabled()) {
+        if ((viewModel.currentFilterId() != FaxHistoryFilter.ACTION_DELETED.id) && PbxFeatureUtils.isFaxRecycleBinEnabled()) {
             viewModel.deleteFaxes(selectedPositions)
             selectedPositions.clear()
             exitSelectMode()
